@@ -1,0 +1,10 @@
+package net.zenromex.lib.exceptions;
+
+public class CanceledException extends RuntimeException{
+    public CanceledException() {
+    }
+
+    public CanceledException(String detailMessage) {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,4 @@
+package net.zenromex.lib.exceptions;
+
+public class NotConnectedException extends Exception {
+}

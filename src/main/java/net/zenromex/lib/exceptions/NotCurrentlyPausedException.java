@@ -1,0 +1,4 @@
+package net.zenromex.lib.exceptions;
+
+class NotCurrentlyPausedException extends Exception {
+}

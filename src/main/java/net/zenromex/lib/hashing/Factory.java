@@ -1,0 +1,6 @@
+package net.zenromex.lib.hashing;
+
+public interface Factory<T> {
+    public T newInstance();
+
+}

@@ -1,0 +1,4 @@
+package net.zenromex.lib.io;
+
+public class GlobalResource {
+}

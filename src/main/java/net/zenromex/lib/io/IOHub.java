@@ -1,0 +1,16 @@
+package net.zenromex.lib.io;
+
+import net.zenromex.lib.collections.EventPriorityQueue;
+
+public class IOHub implements Runnable {
+	private EventPriorityQueue<ResourceRequest> q = new EventPriorityQueue<ResourceRequest>();
+	
+	public void submitRequest(ResourceRequest requestToSubmit) {
+		q.add(requestToSubmit);
+	}
+	
+	@Override
+	public void run() {
+			
+	}
+}

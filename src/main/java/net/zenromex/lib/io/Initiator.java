@@ -1,0 +1,6 @@
+package net.zenromex.lib.io;
+
+public enum Initiator {
+	USER,
+	BACKGROUND
+}

@@ -1,0 +1,5 @@
+package net.zenromex.lib.io;
+
+public enum Priority {
+	IMMEDIATE, HIGH, LOW, BACKGROUND
+}

@@ -1,0 +1,5 @@
+package net.zenromex.lib.swing;
+
+public interface Colorable {
+	public void setColors();
+}

@@ -1,0 +1,7 @@
+package net.zenromex.lib.swing;
+
+public enum RetryRequestResponse {
+	RETRY,
+	IGNORE,
+	CANCEL
+}

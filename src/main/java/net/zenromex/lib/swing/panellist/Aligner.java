@@ -1,0 +1,6 @@
+package net.zenromex.lib.swing.panellist;
+
+class Aligner {
+	private Anchor anchor;
+	private SpreadPolicy spreadPolicy;
+}

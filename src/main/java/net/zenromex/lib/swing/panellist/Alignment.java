@@ -1,0 +1,8 @@
+package net.zenromex.lib.swing.panellist;
+
+public enum Alignment
+{
+	LEFT,
+	RIGHT,
+	CENTER;
+}

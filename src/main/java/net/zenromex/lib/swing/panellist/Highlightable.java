@@ -1,0 +1,9 @@
+package net.zenromex.lib.swing.panellist;
+
+public interface Highlightable {
+	
+	public boolean isHighlighted();
+	
+	public void setHighlighted(boolean highlighted);
+	
+}

@@ -1,0 +1,93 @@
+package net.zenromex.lib.tasks;
+
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import net.zenromex.lib.CompositeTask;
+import net.zenromex.lib.NamedThreadFactory;
+import net.zenromex.lib.StatusAdapter;
+import net.zenromex.lib.collections.EventPriorityQueue;
+import net.zenromex.lib.collections.QueueHeadChangeListener;
+
+public class PriorityPausableRunner<T extends ThreadTask<?>> extends PriorityPausableQueue<T> {
+
+	private ThreadPoolExecutor threadPooExecuter;
+
+	public PriorityPausableRunner( String name ) {
+		this( name, Thread.NORM_PRIORITY );
+	}
+
+	public PriorityPausableRunner( String name, int defaultThreadPriority ) {
+		super( name );
+		threadPooExecuter = new ThreadPoolExecutor( 2, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
+				new SynchronousQueue<Runnable>(), new NamedThreadFactory( this.name, defaultThreadPriority ) );
+
+		threadPooExecuter.prestartCoreThread();
+
+		addHeadChangeListener( new QueueHeadChangeListener<T>() {
+			public void headChanged( EventPriorityQueue source, T oldHead, T newHead ) {
+				if ( oldHead != null ) {
+					synchronized ( oldHead.getStatusLock() ) {
+						if ( !oldHead.isSuspendedInternal() ) {
+							oldHead.suspendInternal();
+						}
+					}
+				}
+				if ( newHead != null ) {
+					synchronized ( newHead.getStatusLock() ) {
+						if ( newHead.isExecuted() ) {
+							newHead.resumeInternal();
+						} else {
+							try {
+								newHead.setExecuted();
+								threadPooExecuter.execute( newHead );
+							} catch ( RejectedExecutionException e ) {
+								e.printStackTrace();
+							}
+						}
+					}
+
+				}
+			}
+		} );
+	}
+
+	@Override
+	protected void attatchTo( Task flexableTask ) {
+		if ( flexableTask instanceof ThreadTask ) {
+			ThreadTask threadTask = (ThreadTask) flexableTask;
+			
+			threadTask.addStatusListener( new StatusAdapter<ThreadTask<?>>() {
+				@Override
+				public void completed( ThreadTask windowsTask ) {
+					remove( windowsTask );
+				}
+
+				@Override
+				public void cancelled( ThreadTask windowsTask ) {
+					if ( !windowsTask.isRestartable() ) {
+						remove( windowsTask );
+					}
+				}
+			} );
+			
+			threadTask.start();
+		}
+	}
+
+	private ThreadTask compositeTask = null;
+	private final Object compositeTaskLock = new Object();
+
+	@SuppressWarnings( "unchecked" )
+	@Override
+	public ThreadTask getCompositeTask() {
+		synchronized ( compositeTaskLock ) {
+			if ( compositeTask == null ) {
+				compositeTask = new CompositeTask( this );
+			}
+			return compositeTask;
+		}
+	}
+}
