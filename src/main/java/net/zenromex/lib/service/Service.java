@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,9 @@ import net.zenromex.lib.collections.EnumerationIterator;
  * Note: One Peer per each PeerInfo essentially this defines uniqueness.
  */
 public class Service extends Thread {
+	/** System property naming the one network interface that the service uses; unset, it uses them all. */
+	public static final String INTERFACE_PROPERTY = "net.zenromex.service.interface";
+
 	private ServiceRegistrationManager serviceRegistrationManager;
 	private Timer timer = new Timer();
 	private Collection<ServiceListener> serviceListeners = new CopyOnWriteArrayList<ServiceListener>();
@@ -95,12 +99,13 @@ public class Service extends Thread {
 		List<InetAddress> inetAddresses = new ArrayList<InetAddress>(5);
 		try {
 			Enumeration<NetworkInterface> interfaces = null;
-			interfaces = NetworkInterface.getNetworkInterfaces();
+			NetworkInterface serviceInterface = getServiceInterface();
+			interfaces = serviceInterface == null ? NetworkInterface.getNetworkInterfaces() : Collections.enumeration(Collections.singleton(serviceInterface));
 			for (NetworkInterface networkInterface:new EnumerationIterator<NetworkInterface>(interfaces)) {
 				Enumeration<InetAddress> inetAddresses1 = networkInterface.getInetAddresses();
 				for (InetAddress inetAddress:new EnumerationIterator<InetAddress>(inetAddresses1)) {
 					//TODO(must): Include IPV6...
-					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+					if ((serviceInterface != null || !inetAddress.isLoopbackAddress()) && inetAddress instanceof Inet4Address) {
 						inetAddresses.add(inetAddress);
 					}
 				}
@@ -109,6 +114,17 @@ public class Service extends Thread {
 			e.printStackTrace();
 		}
 		return inetAddresses;
+	}
+
+	/**
+	 * @return the interface that {@link #INTERFACE_PROPERTY} names, or null when it is not set
+	 */
+	public static NetworkInterface getServiceInterface() throws SocketException {
+		String name = System.getProperty(INTERFACE_PROPERTY);
+		if (name == null) return null;
+		NetworkInterface networkInterface = NetworkInterface.getByName(name);
+		if (networkInterface == null) throw new SocketException("No network interface named " + name);
+		return networkInterface;
 	}
 
 
@@ -274,6 +290,6 @@ public class Service extends Thread {
 	}
 
 	public void exception(Exception ex) {
-		//TODO: Fire this or not...
+		this.fireServiceEncounteredException(ex);
 	}
 }

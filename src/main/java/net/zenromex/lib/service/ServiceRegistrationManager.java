@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.io.StreamCorruptedException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.TimerTask;
@@ -73,7 +75,13 @@ public class ServiceRegistrationManager implements Runnable {
 	public void run() {
 		try {
 			this.multicastSocket = new MulticastSocket(MULTICAST_SOCKET_PORT);
-			this.multicastSocket.joinGroup(MULTICAST_SOCKET_GROUP);
+			NetworkInterface serviceInterface = Service.getServiceInterface();
+			if (serviceInterface == null) {
+				this.multicastSocket.joinGroup(MULTICAST_SOCKET_GROUP);
+			} else {
+				this.multicastSocket.setNetworkInterface(serviceInterface);
+				this.multicastSocket.joinGroup(new InetSocketAddress(MULTICAST_SOCKET_GROUP, MULTICAST_SOCKET_PORT), serviceInterface);
+			}
 
 			this.serviceRegistrationMonitorThread = new Thread(new ServiceRegistrationMonitor(), "ServiceRegistrationMonitor");
 			

@@ -437,7 +437,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 		return totalWork;
 	}
 
-	public void setTotalWork(Long totalWork) {
+	public void setTotalWork(long totalWork) {
 		this.totalWork = totalWork;
 	}
 
