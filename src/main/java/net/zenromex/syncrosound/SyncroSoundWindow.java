@@ -100,6 +100,11 @@ public class SyncroSoundWindow extends JFrame {
 				
 				
 				@Override
+				public void itemSortUpdated(EventList<? extends Track> sourceList, Track itemUpdated) {
+					trackPanelList.reArrange();
+				}
+				
+				@Override
 				public void itemDisplayUpdated(EventList<? extends Track> sourceList, final Track itemUpdated) {
 					EventQueue.invokeLater(new Runnable() {						
 						public void run() {			

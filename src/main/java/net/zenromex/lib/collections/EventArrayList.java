@@ -2,6 +2,7 @@ package net.zenromex.lib.collections;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,6 +74,17 @@ public class EventArrayList<T> extends ArrayList<T> implements EventList<T> {
 			listener.itemsRemoved(this, removed, false);
 		}
 		return true;
+	}
+
+	/**
+	 * Sorts the list (Collections.sort comes here) and tells the listeners that each item's place may have changed.
+	 */
+	@Override
+	public void sort(Comparator<? super T> comparator) {
+		super.sort(comparator);
+		for (T item : this) {
+			fireItemSortUpdated(item);
+		}
 	}
 
 	@Override

@@ -86,7 +86,6 @@ public class EventPriorityQueue<T extends Prioritizable> extends EventArrayList<
 		return new ArrayList<T>(this).iterator();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void reorder(Prioritizable source) {
 		synchronized (this) {
 			if (!contains(source)) {
@@ -94,7 +93,6 @@ public class EventPriorityQueue<T extends Prioritizable> extends EventArrayList<
 			}
 			Collections.sort(this, byRunningPriority);
 		}
-		fireItemSortUpdated((T) source);
 		checkHead();
 	}
 
