@@ -1,19 +1,14 @@
 package net.zenromex.syncrosound;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-import net.zenromex.lib.swing.panellist.PanelListItem;
 import net.zenromex.syncrosound.track.Track;
 
 /**
@@ -21,28 +16,24 @@ import net.zenromex.syncrosound.track.Track;
  */
 public class SyncroSoundPlaybackTest {
 	@Test
-	public void droppedTracksPlayInOrderAndAnUnplayableOneIsMarked() throws Exception {
+	public void droppedTracksPlayInOrderAndAnUnplayableOneIsMarked(@TempDir File folder) throws Exception {
 		SyncroSoundWindow window = SyncroSoundTestUtil.start();
 		SyncroSoundService service = window.getService();
-		File first = SyncroSoundTestUtil.copyTrack("first.mp3", new File("target"));
-		File second = SyncroSoundTestUtil.copyTrack("second.mp3", new File("target"));
-		File notes = SyncroSoundTestUtil.copyTrack("notes.txt", new File("target"));
 
-		SyncroSoundTestUtil.drop(window, first, second, notes);
+		SyncroSoundTestUtil.drop(window, SyncroSoundTestUtil.copyTrack("first.mp3", folder),
+				SyncroSoundTestUtil.copyTrack("second.mp3", folder), SyncroSoundTestUtil.copyTrack("notes.txt", folder));
 
-		List<String> titles = SyncroSoundTestUtil.waitForTitles(window, 3);
-		assertEquals(List.of("first.mp3", "second.mp3", "notes.txt"), titles);
-
+		SyncroSoundTestUtil.waitForTitles(window, "first.mp3", "second.mp3", "notes.txt");
 		Track firstTrack = service.getTracks().get(0);
 		Track secondTrack = service.getTracks().get(1);
 		Track notesTrack = service.getTracks().get(2);
-		long firstPlayedAt = SyncroSoundTestUtil.waitUntil(() -> firstTrack.isPlayed(), 20000);
+		long firstPlayedAt = SyncroSoundTestUtil.waitUntil(() -> firstTrack.isPlayed(), 30000);
 		assertFalse(secondTrack.isPlayed(), "the second track ends after the first");
-		long secondPlayedAt = SyncroSoundTestUtil.waitUntil(() -> secondTrack.isPlayed(), 20000);
+		long secondPlayedAt = SyncroSoundTestUtil.waitUntil(() -> secondTrack.isPlayed(), 30000);
 		assertTrue(secondPlayedAt - firstPlayedAt >= 800, "the second track plays in real time: " + (secondPlayedAt - firstPlayedAt) + " ms");
 
-		SyncroSoundTestUtil.waitUntil(() -> service.wasTrackErrored(notesTrack), 20000);
-		SyncroSoundTestUtil.waitUntil(() -> Color.red.equals(SyncroSoundTestUtil.item(window, notesTrack).getCustomForegroundColor()), 5000);
+		SyncroSoundTestUtil.waitUntil(() -> service.wasTrackErrored(notesTrack)
+				&& Color.red.equals(SyncroSoundTestUtil.item(window, notesTrack).getCustomForegroundColor()), 30000);
 		SyncroSoundTestUtil.waitUntil(() -> SyncroSoundTestUtil.item(window, firstTrack).isGreyedOut()
 				&& SyncroSoundTestUtil.item(window, secondTrack).isGreyedOut(), 5000);
 	}

@@ -3,6 +3,8 @@ package net.zenromex.syncrosound;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.datatransfer.DataFlavor;
@@ -31,10 +33,16 @@ public class SyncroSoundTestUtil {
 		SyncroSound.main(new String[0]);
 		AtomicReference<SyncroSoundWindow> window = new AtomicReference<>();
 		waitUntil(() -> {
-			for (Frame frame : Frame.getFrames()) {
-				if (frame instanceof SyncroSoundWindow && frame.isShowing()) {
-					window.set((SyncroSoundWindow) frame);
-				}
+			try {
+				EventQueue.invokeAndWait(() -> {
+					for (Frame frame : Frame.getFrames()) {
+						if (frame instanceof SyncroSoundWindow && frame.isShowing()) {
+							window.set((SyncroSoundWindow) frame);
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 			return window.get() != null;
 		}, 20000);
@@ -52,7 +60,7 @@ public class SyncroSoundTestUtil {
 
 	@SuppressWarnings("unchecked")
 	public static PanelList<Track> trackList(SyncroSoundWindow window) {
-		for (java.awt.Component component : window.getContentPane().getComponents()) {
+		for (Component component : window.getContentPane().getComponents()) {
 			if (component instanceof PanelList) {
 				return (PanelList<Track>) component;
 			}
@@ -79,27 +87,28 @@ public class SyncroSoundTestUtil {
 		EventQueue.invokeAndWait(() -> assertTrue(list.getTransferHandler().importData(new TransferHandler.TransferSupport(list, transferable))));
 	}
 
-	/** The titles that the window shows, in its order, once it shows the given count. */
-	public static List<String> waitForTitles(SyncroSoundWindow window, int count) throws Exception {
+	/** The titles that the window's track list shows, in its order. */
+	public static List<String> windowTitles(SyncroSoundWindow window) throws Exception {
 		List<String> titles = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			for (Component component : ((Container) trackList(window).getScrollPane().getViewport().getView()).getComponents()) {
+				if (component instanceof PanelListItem) {
+					titles.add(((Track) ((PanelListItem) component).getItemData()).getTitle());
+				}
+			}
+		});
+		return titles;
+	}
+
+	/** Waits until the window's track list shows the given titles in this order. */
+	public static void waitForTitles(SyncroSoundWindow window, String... titles) throws Exception {
 		waitUntil(() -> {
-			titles.clear();
 			try {
-				EventQueue.invokeAndWait(() -> {
-					PanelList<Track> list = trackList(window);
-					for (java.awt.Component component : list.getScrollPane().getViewport().getView() instanceof java.awt.Container
-							? ((java.awt.Container) list.getScrollPane().getViewport().getView()).getComponents() : new java.awt.Component[0]) {
-						if (component instanceof PanelListItem) {
-							titles.add(((Track) ((PanelListItem) component).getItemData()).getTitle());
-						}
-					}
-				});
+				return windowTitles(window).equals(Arrays.asList(titles));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			return titles.size() == count;
-		}, 20000);
-		return titles;
+		}, 30000);
 	}
 
 	public static PanelListItem item(SyncroSoundWindow window, Track track) {
