@@ -41,7 +41,9 @@ public class DirectoryHashInfo<H, C> extends HashInfo<H, C> {
                     directories.add(directoryHash);
                     unfinishedHashes.add(directoryHash);
                 } else {
-                    files.add(getNewFileHashInfo(file));
+                    FileHashInfo fileHash = getNewFileHashInfo(file);
+                    fileHash.scan();
+                    files.add(fileHash);
                 }
             }
             hash.directoryHashes = directories.toArray(new DirectoryHashInfo[0]);

@@ -54,6 +54,7 @@ public class Fletcher32Optimized implements Checksum {
     }
 
     public long getValue() {
+        process();
         return (sum2 << 16) | sum1;
     }
 

@@ -23,7 +23,7 @@ public class Hasher extends ThreadlessTask<Hash> {
         if (!doneScanning) {
             doneScanning = hashInfo.scan();
         }
-        return false;
+        return !doneScanning;
     }
 
     @Override

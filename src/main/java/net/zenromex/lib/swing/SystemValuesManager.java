@@ -321,7 +321,7 @@ public class SystemValuesManager {
         Enumeration keys = defaults.keys();
         while (keys.hasMoreElements()) {
             Object temp = keys.nextElement();
-            System.out.println(temp.toString() + "=" + defaults.get(temp).toString());
+            System.out.println(temp.toString() + "=" + defaults.get(temp));
         }
     }
 

@@ -87,6 +87,7 @@ public class HUDCallOut extends JInternalFrame {
 
             @Override
             public void run() {
+                rootPane = owner.getRootPane();
                 rootPane.getLayeredPane().add(HUDCallOut.this, JLayeredPane.MODAL_LAYER);
                 setVisible(true);
                 reposition();
