@@ -18,11 +18,11 @@ import net.zenromex.lib.exceptions.CanceledException;
  */
 public class TasksTest {
 	/** A task of the given amount of work that does one unit each time it is let through, reporting each through working(). */
-	static class StepTask extends ThreadTask<String> {
+	public static class StepTask extends ThreadTask<String> {
 		private volatile int allowed;
 		final List<String> heard = new CopyOnWriteArrayList<>();
 
-		StepTask(String noun, long priority, int work) {
+		public StepTask(String noun, long priority, int work) {
 			super(noun, "Stepping");
 			setPriority(priority);
 			setTotalWork(work);
@@ -39,7 +39,7 @@ public class TasksTest {
 			});
 		}
 
-		void allow(int steps) {
+		public void allow(int steps) {
 			allowed += steps;
 		}
 
