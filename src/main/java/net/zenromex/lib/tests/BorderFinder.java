@@ -30,6 +30,7 @@ public class BorderFinder extends JFrame {
 			String s = o.toString();
 			if (d instanceof Border) {
 				if (!s.equals("ToolBar.border") &&
+						!s.equals("ToggleButton.border") &&
 						!s.equals("MenuItem.border") &&
 						!s.equals("SplitPane.border") &&
 						!s.equals("SplitPaneDivider.border") &&

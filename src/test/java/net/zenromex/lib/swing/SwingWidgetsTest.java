@@ -37,6 +37,7 @@ import net.zenromex.lib.swing.panellist.FlexableTaskPanelListItem;
 import net.zenromex.lib.swing.panellist.FlexibleTaskPanelList;
 import net.zenromex.lib.tasks.PriorityPausableRunner;
 import net.zenromex.lib.tasks.TaskList;
+import net.zenromex.lib.tasks.TasksTest;
 import net.zenromex.lib.tasks.TasksTest.StepTask;
 import net.zenromex.lib.tasks.ThreadTask;
 
@@ -87,22 +88,14 @@ public class SwingWidgetsTest {
 		JWorkingSpinner spinner = new JWorkingSpinner(24);
 		TaskStatusBox<String> statusBox = new TaskStatusBox<>(task);
 		show(pie, spinner, statusBox, taskPanelList);
-		waitUntil(() -> task.isRunning());
+		TasksTest.waitUntil(() -> task.isRunning());
 		assertTrue(paintedPixels(pie) > 0);
 		assertTrue(paintedPixels(spinner) > 0);
 		assertTrue(paintedPixels(statusBox) > 0);
 		assertEquals(1, items(taskPanelList, FlexableTaskPanelListItem.class));
 		task.allow(4);
 		task.get(10, TimeUnit.SECONDS);
-		waitUntil(() -> items(taskPanelList, FlexableTaskPanelListItem.class) == 0);
-	}
-
-	private static void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(20);
-		}
+		TasksTest.waitUntil(() -> items(taskPanelList, FlexableTaskPanelListItem.class) == 0);
 	}
 
 	private static int items(FlexibleTaskPanelList list, Class<?> type) {
@@ -185,7 +178,7 @@ public class SwingWidgetsTest {
 		CompletableFuture<RetryRequestResponse> response = CompletableFuture.supplyAsync(
 				() -> new ExceptionRetryRequest(new Exception("disk full"), "Could not save", "saving").getResponse());
 		JButton[] retry = new JButton[1];
-		waitUntil(() -> {
+		TasksTest.waitUntil(() -> {
 			try {
 				EventQueue.invokeAndWait(() -> {
 					for (Frame frame : Frame.getFrames()) {

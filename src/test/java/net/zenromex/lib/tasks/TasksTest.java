@@ -67,7 +67,7 @@ public class TasksTest {
 		public boolean isCancelable() { return true; }
 	}
 
-	static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
