@@ -46,8 +46,8 @@ public class MP3TrackPlayer extends TrackPlayer {
       while (header != null) {
         SampleBuffer sampleBuffer = (javazoom.jl.decoder.SampleBuffer) decoder.decodeFrame(header, bitstream);
         short[] buffer = sampleBuffer.getBuffer();
-        b = shortArrayToByteArray(buffer, 0, buffer.length);
-        baois.write(b, 0, b.length);
+        b = shortArrayToByteArray(buffer, 0, sampleBuffer.getBufferLength());
+        baois.write(b, 0, sampleBuffer.getBufferLength() * 2);
         bitstream.closeFrame();
         header = bitstream.readFrame();
       }
