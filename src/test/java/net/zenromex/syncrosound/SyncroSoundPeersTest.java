@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.zenromex.lib.service.Service;
+import net.zenromex.lib.tasks.TasksTest;
 import net.zenromex.syncrosound.track.Track;
 
 /**
@@ -47,11 +48,11 @@ public class SyncroSoundPeersTest {
 		SyncroSoundService service = window.getService();
 		startOther(otherFolder);
 		PrintWriter toOther = new PrintWriter(other.getOutputStream(), true);
-		SyncroSoundTestUtil.waitUntil(() -> service.getPeerList().size() == 1 && otherState.contains("peers=1 "), 30000);
+		TasksTest.waitUntil(() -> service.getPeerList().size() == 1 && otherState.contains("peers=1 "), 30000);
 
 		File first = SyncroSoundTestUtil.copyTrack("first.mp3", folder);
 		SyncroSoundTestUtil.drop(window, first);
-		SyncroSoundTestUtil.waitUntil(() -> otherState.contains("window=first.mp3"), 30000);
+		TasksTest.waitUntil(() -> otherState.contains("window=first.mp3"), 30000);
 		File second = SyncroSoundTestUtil.copyTrack("second.mp3", otherFolder);
 		toOther.println("drop " + second);
 		SyncroSoundTestUtil.waitForTitles(window, "first.mp3", "second.mp3");
@@ -59,11 +60,11 @@ public class SyncroSoundPeersTest {
 		Files.copy(first.toPath(), third.toPath());
 		SyncroSoundTestUtil.drop(window, third);
 		SyncroSoundTestUtil.waitForTitles(window, "first.mp3", "second.mp3", "third.mp3");
-		SyncroSoundTestUtil.waitUntil(() -> otherState.endsWith("window=first.mp3,second.mp3,third.mp3"), 30000);
+		TasksTest.waitUntil(() -> otherState.endsWith("window=first.mp3,second.mp3,third.mp3"), 30000);
 
 		// Each fetched the other's tracks into its downloadedTracks/ and all three played on both
-		SyncroSoundTestUtil.waitUntil(() -> otherState.contains("tracks=first.mp3:true,second.mp3:true,third.mp3:true"), 60000);
-		SyncroSoundTestUtil.waitUntil(() -> service.getTracks().stream().allMatch(Track::isPlayed), 30000);
+		TasksTest.waitUntil(() -> otherState.contains("tracks=first.mp3:true,second.mp3:true,third.mp3:true"), 60000);
+		TasksTest.waitUntil(() -> service.getTracks().stream().allMatch(Track::isPlayed), 30000);
 		assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(otherFolder, "downloadedTracks/first.mp3").toPath()));
 		assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(new File(downloads, "second.mp3").toPath()));
 

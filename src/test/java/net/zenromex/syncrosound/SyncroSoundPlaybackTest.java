@@ -9,6 +9,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.zenromex.lib.tasks.TasksTest;
 import net.zenromex.syncrosound.track.Track;
 
 /**
@@ -27,14 +28,14 @@ public class SyncroSoundPlaybackTest {
 		Track firstTrack = service.getTracks().get(0);
 		Track secondTrack = service.getTracks().get(1);
 		Track notesTrack = service.getTracks().get(2);
-		long firstPlayedAt = SyncroSoundTestUtil.waitUntil(() -> firstTrack.isPlayed(), 30000);
+		long firstPlayedAt = TasksTest.waitUntil(() -> firstTrack.isPlayed(), 30000);
 		assertFalse(secondTrack.isPlayed(), "the second track ends after the first");
-		long secondPlayedAt = SyncroSoundTestUtil.waitUntil(() -> secondTrack.isPlayed(), 30000);
+		long secondPlayedAt = TasksTest.waitUntil(() -> secondTrack.isPlayed(), 30000);
 		assertTrue(secondPlayedAt - firstPlayedAt >= 800, "the second track plays in real time: " + (secondPlayedAt - firstPlayedAt) + " ms");
 
-		SyncroSoundTestUtil.waitUntil(() -> service.wasTrackErrored(notesTrack)
+		TasksTest.waitUntil(() -> service.wasTrackErrored(notesTrack)
 				&& Color.red.equals(SyncroSoundTestUtil.item(window, notesTrack).getCustomForegroundColor()), 30000);
-		SyncroSoundTestUtil.waitUntil(() -> SyncroSoundTestUtil.item(window, firstTrack).isGreyedOut()
+		TasksTest.waitUntil(() -> SyncroSoundTestUtil.item(window, firstTrack).isGreyedOut()
 				&& SyncroSoundTestUtil.item(window, secondTrack).isGreyedOut(), 5000);
 	}
 }

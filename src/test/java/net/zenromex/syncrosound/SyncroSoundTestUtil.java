@@ -1,7 +1,6 @@
 package net.zenromex.syncrosound;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,12 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.TransferHandler;
 
 import net.zenromex.lib.swing.panellist.PanelList;
 import net.zenromex.lib.swing.panellist.PanelListItem;
+import net.zenromex.lib.tasks.TasksTest;
 import net.zenromex.syncrosound.track.Track;
 
 /**
@@ -32,7 +31,7 @@ public class SyncroSoundTestUtil {
 	public static SyncroSoundWindow start() throws Exception {
 		SyncroSound.main(new String[0]);
 		AtomicReference<SyncroSoundWindow> window = new AtomicReference<>();
-		waitUntil(() -> {
+		TasksTest.waitUntil(() -> {
 			try {
 				EventQueue.invokeAndWait(() -> {
 					for (Frame frame : Frame.getFrames()) {
@@ -102,7 +101,7 @@ public class SyncroSoundTestUtil {
 
 	/** Waits until the window's track list shows the given titles in this order. */
 	public static void waitForTitles(SyncroSoundWindow window, String... titles) throws Exception {
-		waitUntil(() -> {
+		TasksTest.waitUntil(() -> {
 			try {
 				return windowTitles(window).equals(Arrays.asList(titles));
 			} catch (Exception e) {
@@ -113,17 +112,5 @@ public class SyncroSoundTestUtil {
 
 	public static PanelListItem item(SyncroSoundWindow window, Track track) {
 		return trackList(window).findItem(track);
-	}
-
-	/** Waits for the condition, failing after the timeout; returns the time it became true. */
-	public static long waitUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMillis;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out after " + timeoutMillis + " ms");
-			}
-			Thread.sleep(20);
-		}
-		return System.currentTimeMillis();
 	}
 }

@@ -68,11 +68,17 @@ public class TasksTest {
 	}
 
 	public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		waitUntil(condition, 10000);
+	}
+
+	/** Waits for the condition, failing after the timeout; returns the time it became true. */
+	public static long waitUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
+			assertTrue(System.currentTimeMillis() < end, "timed out after " + timeoutMillis + " ms");
 			Thread.sleep(10);
 		}
+		return System.currentTimeMillis();
 	}
 
 	@Test
