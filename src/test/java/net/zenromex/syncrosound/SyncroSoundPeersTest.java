@@ -2,22 +2,36 @@ package net.zenromex.syncrosound;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.zenromex.lib.service.Peer;
+import net.zenromex.lib.service.PeerAdapter;
+import net.zenromex.lib.service.PeerInfo;
+import net.zenromex.lib.service.PeerRunnable;
 import net.zenromex.lib.service.Service;
+import net.zenromex.lib.service.ServiceSocketHandler;
 import net.zenromex.lib.tasks.TasksTest;
 import net.zenromex.syncrosound.track.Track;
 
@@ -73,6 +87,67 @@ public class SyncroSoundPeersTest {
 		SyncroSoundTestUtil.waitForTitles(window, "first.mp3", "third.mp3");
 		assertEquals(0, service.getPeerList().size());
 		assertEquals(service.getTracks().get(0).getId(), service.getTracks().get(1).getPreviousTrack());
+	}
+
+	@Test
+	public void aServiceBuildsOnlyWhatPeersSendAndReportsEachConnectionInTurn() throws Exception {
+		Service service = new Service("Bare");
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		try (ServerSocket server = new ServerSocket(0, 50, loopback);
+				Socket client = new Socket(loopback, server.getLocalPort());
+				Socket accepted = server.accept()) {
+			ObjectOutputStream out = new ObjectOutputStream(client.getOutputStream());
+			out.writeObject(new Parcel());
+			out.flush();
+			new ServiceSocketHandler(service, accepted).run();
+			assertFalse(Parcel.built, "a class that peers never send is refused before it is built");
+			assertTrue(accepted.isClosed());
+		}
+
+		// A runnable that the stream can't write fails the writer: the connection closes, then the reconnection opens
+		ServerSocket remote = new ServerSocket(0, 50, loopback);
+		List<Socket> connections = new ArrayList<>();
+		Thread acceptor = new Thread(() -> {
+			try (remote) {
+				while (connections.size() < 2) {
+					connections.add(remote.accept());
+					new ObjectOutputStream(connections.get(connections.size() - 1).getOutputStream()).flush();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		});
+		acceptor.start();
+		List<String> events = new CopyOnWriteArrayList<>();
+		Peer<Service> peer = service.getPeer(new PeerInfo("remote", remote.getLocalPort(), List.of(loopback)));
+		peer.addPeerListener(new PeerAdapter() {
+			public void openedConnection(Peer peer) { events.add("opened"); }
+			public void closedConnection(Peer peer) { events.add("closed"); }
+			public void peerLost(Peer peer) { events.add("lost"); }
+		});
+		peer.runPeerRunnable(new Unsendable());
+		TasksTest.waitUntil(() -> events.contains("lost"), 30000);
+		assertEquals(List.of("opened", "closed", "opened", "closed", "lost"), events);
+
+		assertTrue(service.shutDown(true), "no listener agrees, so the shutdown is aborted");
+		assertTrue(service.shutDown(true), "an aborted shutdown can be asked for again");
+	}
+
+	static class Parcel extends Point {
+		static volatile boolean built;
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			built = true;
+		}
+	}
+
+	static class Unsendable extends PeerRunnable<Service> {
+		private final Object notSerializable = new Object();
+
+		@Override
+		public void run() {
+		}
 	}
 
 	private void startOther(File otherFolder) throws Exception {

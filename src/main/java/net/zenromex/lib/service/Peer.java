@@ -3,6 +3,7 @@ package net.zenromex.lib.service;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ConnectException;
@@ -28,6 +29,9 @@ public class Peer<S extends Service> {
 	private static final int MAX_CONNECTION_ATTEMPTS = 3;
 	private static final int PEER_CONNECTION_TIMEOUT = 1*60*1000; //auto-close connection after 1 minute of inactivity
 	private static final int CONNECTION_ATTEMPT_DELAY = 50; //milliseconds
+	/** The classes that peers send one another; a peer's stream refuses any other before building it. */
+	static final ObjectInputFilter PEER_STREAM_FILTER = ObjectInputFilter.Config.createFilter(
+			"net.zenromex.**;java.lang.Enum;java.lang.Object;java.net.Inet*;java.rmi.server.UID;java.util.*;!*");
 
 	public static enum ConnectionStatus {
 		DISCONNECTED,
@@ -193,6 +197,7 @@ public class Peer<S extends Service> {
 				oos.writeObject(service.getLocalPeer().getPeerInfo());
 				oos.writeObject(ConnectionType.PEER_RUNNABLE);
 				ois = new ObjectInputStream(socket.getInputStream());
+				ois.setObjectInputFilter(PEER_STREAM_FILTER);
 				synchronized(socketLock) {
 					connectionStatus = ConnectionStatus.CONNECTED;
 					startCommunications();
@@ -201,6 +206,12 @@ public class Peer<S extends Service> {
 				return;
 			} catch (Exception e) {
 				synchronized(socketLock) {
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (IOException e1) {
+						}
+					}
 					socket = null;
 					connectionStatus = ConnectionStatus.DISCONNECTED;
 					socketLock.notifyAll();
@@ -246,6 +257,10 @@ public class Peer<S extends Service> {
 			}
 		} catch (Exception e) {
 			System.err.println(String.format("Failed to connect to peer [%1$s]: %2$s...", getName(), e.getMessage()));
+			try {
+				incomingSocket.close();
+			} catch (IOException e1) {
+			}
 			synchronized(socketLock) {
 				socket = null;
 				connectionStatus = ConnectionStatus.DISCONNECTED;
@@ -264,8 +279,8 @@ public class Peer<S extends Service> {
 		Collection<InetAddress> inetAddresses = peerInfo.getInetAddresses();
 		for (int attempt = 1; attempt <= MAX_CONNECTION_ATTEMPTS; ++attempt) {
 			for (InetAddress inetAddress : inetAddresses) {
+				Socket socket = new Socket();
 				try {
-					Socket socket = new Socket();  
 					socket.connect(
 							new InetSocketAddress(inetAddress, port),
 							(int)(CONNECTION_ATTEMPT_DELAY*Math.pow(attempt, 1.5)));
@@ -276,7 +291,7 @@ public class Peer<S extends Service> {
 					peerInfo.setPreferredInetAddress(inetAddress);
 					return socket;
 				} catch (IOException e) {
-					//do nothing
+					socket.close();
 				}
 			}
 			if (task != null) {
@@ -388,8 +403,8 @@ public class Peer<S extends Service> {
 				peerReaderThread.interrupt();
 				socket = null;
 				connectionStatus = ConnectionStatus.DISCONNECTED;
-				openOutgoingConnectionIfNeeded();
 				fireClosedConnection();
+				openOutgoingConnectionIfNeeded();
 			}
 		}
 	}

@@ -87,6 +87,7 @@ public class PeerInfo extends Identifiable implements ManuallySerializable {
 				dos.writeUTF(name);
 				dos.write(inetAddresses.size());
 				for (InetAddress inetAddress : inetAddresses) {
+					dos.write(inetAddress.getAddress().length);
 					dos.write(inetAddress.getAddress());
 				}
 				bytes = os.toByteArray();
@@ -108,7 +109,9 @@ public class PeerInfo extends Identifiable implements ManuallySerializable {
 			List<InetAddress> addresses = new ArrayList<InetAddress>(addressCount);
 			for (int x = 0; x<addressCount; ++x) {
 				try {
-					addresses.add(InetAddress.getByAddress(new byte[]{dis.readByte(), dis.readByte(), dis.readByte(), dis.readByte()}));
+					byte[] address = new byte[dis.readByte()];
+					dis.readFully(address);
+					addresses.add(InetAddress.getByAddress(address));
 				} catch (UnknownHostException e) {e.printStackTrace();}
 			}
 			PeerInfo peerInfo = new PeerInfo(name, port, addresses);

@@ -136,6 +136,7 @@ public class Service extends Thread {
 
 		if (allowAbortion && !this.fireServiceShutdownRequested()) {
 			System.out.println("Shutdown of " + this.getName() + "was aborted.");
+			this.hasBeenShutDown = false;
 			return true;
 		}
 		

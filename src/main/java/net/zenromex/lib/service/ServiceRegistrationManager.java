@@ -119,6 +119,7 @@ public class ServiceRegistrationManager implements Runnable {
 				ServiceNotification serviceNotification = null;
 				try {
 					//TODO (HIGH): Shift the parsing to the dispatch and let the receive be back to the next receive...
+					datagramPacket.setLength(buffer.length);
 					ServiceRegistrationManager.this.multicastSocket.receive(datagramPacket);
 					serviceNotification = ServiceNotification.fromByteArray(buffer);
 					if (!serviceNotification.getPeerInfo().equals(ServiceRegistrationManager.this.service.getLocalPeer().getPeerInfo())) {

@@ -21,6 +21,7 @@ public class ServiceSocketHandler implements Runnable {
 	public void run() {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(this.socket.getInputStream());
+			ois.setObjectInputFilter(Peer.PEER_STREAM_FILTER);
 			// TODO(must): Could have a test here to make sure its IP is not in the blacklist.
 			PeerInfo peerInfo = (PeerInfo)ois.readObject();
 			ConnectionType connectionType = (ConnectionType)ois.readObject();
@@ -47,13 +48,23 @@ public class ServiceSocketHandler implements Runnable {
 				byte[] b = new byte[len];
 				ois.readFully(b);
 				this.service.fireSimpleMessage(new PeerMessage(b, peerInfo));
+				this.socket.close();
 				break;
 				
 			}
 		} catch (IOException e) {
 			System.err.println(e.getMessage() + " from " + this.socket.getRemoteSocketAddress().toString());
+			close();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			close();
+		}
+	}
+
+	private void close() {
+		try {
+			this.socket.close();
+		} catch (IOException e) {
 		}
 	}
 }

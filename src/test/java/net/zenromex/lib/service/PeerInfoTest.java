@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 public class PeerInfoTest {
 	@Test
 	public void aPeerInfoReadBackFromItsBytesOrItsSerializationEqualsTheOriginal() throws Exception {
-		PeerInfo original = new PeerInfo("host", 4242, List.of(InetAddress.getByName("127.0.0.1"), InetAddress.getByName("127.0.0.2")));
+		PeerInfo original = new PeerInfo("host", 4242, List.of(InetAddress.getByName("127.0.0.1"), InetAddress.getByName("::1"), InetAddress.getByName("127.0.0.2")));
 		byte[] prefixed = new byte[3 + original.toByteArray().length];
 		System.arraycopy(original.toByteArray(), 0, prefixed, 3, original.toByteArray().length);
 		PeerInfo fromBytes = PeerInfo.fromByteArray(prefixed, 3);
