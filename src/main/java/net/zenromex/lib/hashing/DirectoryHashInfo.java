@@ -31,11 +31,10 @@ public class DirectoryHashInfo<H, C> extends HashInfo<H, C> {
         }
         if (unfinishedHashes.size() > 0) {
             DirectoryHashInfo hash = unfinishedHashes.removeLast();
-            lock.unlock();
             ArrayList<DirectoryHashInfo> directories = new ArrayList<DirectoryHashInfo>();
             ArrayList<FileHashInfo> files = new ArrayList<FileHashInfo>();
             File[] list = hash.file.listFiles();
-            for (File file : list) {
+            for (File file : list == null ? new File[0] : list) { // an unreadable directory is scanned as empty
                 if (file.isDirectory()) {
                     DirectoryHashInfo directoryHash = getNewDirectoryHashInfo(file);
                     directories.add(directoryHash);
@@ -48,6 +47,7 @@ public class DirectoryHashInfo<H, C> extends HashInfo<H, C> {
             }
             hash.directoryHashes = directories.toArray(new DirectoryHashInfo[0]);
             hash.fileHashes = files.toArray(new FileHashInfo[0]);
+            lock.unlock();
             return false;
         } else {
             if (!populated) {
@@ -61,6 +61,9 @@ public class DirectoryHashInfo<H, C> extends HashInfo<H, C> {
 
     @Override
     protected void populate() {
+        size = 0;
+        directoryCount = 0;
+        fileCount = 0;
         populate(directoryHashes);
         populate(fileHashes);
         populated = true;
@@ -109,6 +112,9 @@ public class DirectoryHashInfo<H, C> extends HashInfo<H, C> {
                 return true; // Same instance always matches
             }
             DirectoryHashInfo otherDirectoryHash = (DirectoryHashInfo) otherHashInfo;
+            if (directoryHashes.length != otherDirectoryHash.directoryHashes.length || fileHashes.length != otherDirectoryHash.fileHashes.length) {
+                return false;
+            }
             for (int i = 0; i < directoryHashes.length; i++) { // Check directories
                 if (!directoryHashes[i].matches(otherDirectoryHash.directoryHashes[i], ignoreName)) {
                     return false;

@@ -19,7 +19,7 @@ public class FileHashInfo<H, C> extends HashInfo<H, C> {
 
     public boolean scan() {
         this.fileSize = file.length();
-        this.chunkHashes = getEmptyChunkHashes((int) (fileSize / CHUNK_SIZE));
+        this.chunkHashes = getEmptyChunkHashes((int) ((fileSize + CHUNK_SIZE - 1) / CHUNK_SIZE));
         populate();
         return true;
     }
@@ -64,7 +64,7 @@ public class FileHashInfo<H, C> extends HashInfo<H, C> {
             }
             FileHashInfo otherFileHash = (FileHashInfo) otherHashInfo;
             boolean chunkCountMatches = otherFileHash.chunkHashes.length == this.chunkHashes.length;
-            boolean chunksMatch = Arrays.equals(this.chunkHashes, otherFileHash.chunkHashes);
+            boolean chunksMatch = Arrays.deepEquals(this.chunkHashes, otherFileHash.chunkHashes);
             return chunkCountMatches && chunksMatch && (ignoreName || this.name.equals(otherHashInfo.name)); // We match
         }
         return false; // We don't match

@@ -11,7 +11,7 @@ public class Fletcher32 implements Checksum {
     int mod = 0xffff;
 
     public void update(int b) {
-        updateSums(b);
+        updateSums(b & 0xFF);
     }
 
     private void updateSums(int i) {

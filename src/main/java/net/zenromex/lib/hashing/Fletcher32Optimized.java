@@ -11,7 +11,7 @@ public class Fletcher32Optimized implements Checksum {
     private int unprocessedBytes = 0;
 
     public void update(int b) {
-        updateSums(b);
+        updateSums(b & 0xFF);
         unprocessedBytes++;
         processIfNeeded();
     }

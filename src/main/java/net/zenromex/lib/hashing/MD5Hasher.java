@@ -66,7 +66,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 	@Override
 	public PanelListItem getPanelListItem(PanelList panelList,
 			boolean removeWhenCompleted) {
-		return new MD5HasherPanelListItem(panelList,this,true);
+		return new MD5HasherPanelListItem(panelList,this,removeWhenCompleted);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 				getTotalWork()/hasher.getTotalWork() >= 5) {
 				return 100;
 			}
-			return (getTotalWork() < hasher.getTotalWork()) ? -1 : 1;
+			return Long.compare(getTotalWork(), hasher.getTotalWork());
 		}
 		 return super.compareTo(o);
 	}

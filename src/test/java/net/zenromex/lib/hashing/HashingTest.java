@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -73,13 +74,16 @@ public class HashingTest {
 		optimized.update(bytes, 0, bytes.length);
 		assertEquals(plain.getValue(), optimized.getValue());
 
+		Fletcher32 whole = new Fletcher32();
+		whole.update(bytes, 0, 100);
 		plain.reset();
 		optimized.reset();
 		for (int i = 0; i < 100; i++) {
-			plain.update(bytes[i] & 0xff);
-			optimized.update(bytes[i] & 0xff);
+			plain.update(bytes[i]);
+			optimized.update(bytes[i]);
 		}
-		assertEquals(plain.getValue(), optimized.getValue(), "byte by byte, short of a block");
+		assertEquals(whole.getValue(), plain.getValue(), "byte by byte, as ChecksumHash.update(byte) hands them on");
+		assertEquals(whole.getValue(), optimized.getValue(), "byte by byte, short of a block");
 	}
 
 	@Test
@@ -107,5 +111,59 @@ public class HashingTest {
 		while (!sameTree.scan()) {
 		}
 		assertTrue(tree.matches(sameTree, false));
+
+		write("tree/sub/d.bin", 20);
+		HashInfo<byte[], Long> grownTree = HashInfo.getHashInfoForFile(new File(folder, "tree"), factories);
+		while (!grownTree.scan()) {
+		}
+		assertFalse(tree.matches(grownTree, true), "a folder with one more file is another folder");
+		assertFalse(grownTree.matches(tree, true));
+	}
+
+	@Test
+	public void fileHashesMatchByTheContentOfEachChunkHashTheSmallestFileIncluded() throws Exception {
+		HashFactorySet<byte[], byte[]> factories = new HashFactorySet<>(Hash.SHA1HashFactory, Hash.SHA1HashFactory);
+		File a = write("a.bin", 3000);
+		File b = write("b.bin", 2000);
+		List<FileHashInfo<byte[], byte[]>> infos = new ArrayList<>();
+		for (File file : List.of(a, a, b)) {
+			FileHashInfo<byte[], byte[]> info = new FileHashInfo<>(file, factories);
+			info.scan();
+			info.setChunkHash(0, MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(file.toPath())));
+			infos.add(info);
+		}
+		assertTrue(infos.get(0).matches(infos.get(1), false));
+		assertFalse(infos.get(0).matches(infos.get(2), true));
+	}
+
+	@Test
+	public void twoThreadsScanningOneTreeShareTheWork() throws Exception {
+		HashFactorySet<byte[], Long> factories = new HashFactorySet<>(Hash.SHA1HashFactory, Hash.Fletcher32HashFactory);
+		for (int i = 0; i < 200; i++) {
+			write("wide/" + i + "/" + i + ".bin", 10);
+		}
+		for (int round = 0; round < 20; round++) {
+			HashInfo<byte[], Long> tree = HashInfo.getHashInfoForFile(new File(folder, "wide"), factories);
+			List<Throwable> failures = new CopyOnWriteArrayList<>();
+			Runnable scanner = () -> {
+				try {
+					while (!tree.scan()) {
+					}
+				} catch (Throwable e) {
+					failures.add(e);
+				}
+			};
+			List<Thread> scanners = List.of(new Thread(scanner), new Thread(scanner));
+			for (Thread thread : scanners) {
+				thread.setDaemon(true);
+				thread.start();
+			}
+			for (Thread thread : scanners) {
+				thread.join(10000);
+				assertFalse(thread.isAlive(), "a scan hangs");
+			}
+			assertEquals(List.of(), failures);
+			assertEquals(2000, tree.getSize());
+		}
 	}
 }
