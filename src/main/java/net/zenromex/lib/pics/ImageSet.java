@@ -78,7 +78,7 @@ public class ImageSet
     {
         if (minimalIcon == null)
         {
-            minimalIcon = new ImageIcon(getImage());
+            minimalIcon = new ImageIcon(getMinimalImage());
         }
         return minimalIcon;
     }    

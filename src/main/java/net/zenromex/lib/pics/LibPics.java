@@ -285,7 +285,7 @@ public class LibPics
 
         Image img = new ImageIcon(url).getImage();
 
-        if (img == null)
+        if (img.getWidth(null) < 0) // not an image that could be decoded
         {
             return null;
         }
@@ -312,8 +312,17 @@ public class LibPics
             {
                 ImageReader reader = (ImageReader) readers.next();
                 reader.setInput(imageInputStream, false);
-                return reader.read(0);
+                try
+                {
+                    return reader.read(0);
+                }
+                finally
+                {
+                    reader.dispose();
+                    imageInputStream.close();
+                }
             }
+            imageInputStream.close();
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
@@ -355,7 +364,8 @@ public class LibPics
 
     public static ImageSet getImageSet(ImageSetName imageSetName, boolean ignoreSelectables, boolean ignoreMin)
     {
-        ImageSet imageSet = imageSets.get(imageSetName);
+        // only the set with all its images is cached: one name stands for it
+        ImageSet imageSet = ignoreSelectables || ignoreMin ? null : imageSets.get(imageSetName);
 
         if (imageSet == null)
         {
@@ -372,7 +382,7 @@ public class LibPics
             BufferedImage minSelectedIcon = (ignoreSelectables && ignoreMin) ? icon : ignoreSelectables ? minIcon : (ignoreMin) ? selectedIcon : loadImageResource(imageSetName.getName() + minSuffix + lightSuffix + ".png");
 
             imageSet = new ImageSet(icon, selectedIcon, minIcon, minSelectedIcon, imageSetName.getName());
-            imageSets.put(imageSetName, imageSet);
+            if (!ignoreSelectables && !ignoreMin) imageSets.put(imageSetName, imageSet);
         }
         return imageSet;
     }
@@ -573,7 +583,7 @@ public class LibPics
     {
         try 
         {
-            loadImageResource(imageName + suffix);
+            if (loadImageResource(imageName + suffix) == null) throw new FileNotFoundException(imageName + suffix);
         }
         catch (Exception ex)
         {

@@ -1,6 +1,9 @@
 package net.zenromex.lib.pics;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +21,7 @@ public class LibPicsTest {
 			assertNotNull(imageSet.getSelectedImage(), name + "Light");
 			assertNotNull(imageSet.getMinimalImage(), name + "MinDark");
 			assertNotNull(imageSet.getMinimalSelectedImage(), name + "MinLight");
+			assertSame(imageSet.getMinimalImage(), ((ImageIcon) imageSet.getMinimalIcon(false)).getImage(), name + " minimal icon");
 		}
 		for (MessageType type : MessageType.values()) {
 			assertNotNull(type.getSmallIcon(), type + " small");
