@@ -270,9 +270,9 @@ public class ExceptionRetryRequest {
 			e.printStackTrace();
 		}
 
-		// If we're on the EDT and we've already completed our exchange, we can become invisible again now.
+		// If we're on the EDT and we've already completed our exchange, the window can go now.
 		if(EventQueue.isDispatchThread())
-			frame.setVisible(false);
+			frame.dispose();
 		
 		return returnedResponse;
 	}

@@ -100,7 +100,7 @@ public class JWorkingSpinner extends SelectableFadableJComponent {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		AffineTransform originalTransform = g.getTransform();
-		AffineTransform rotateTransform = AffineTransform.getRotateInstance(steps, 9, 9);
+		AffineTransform rotateTransform = AffineTransform.getRotateInstance(steps, size / 2d, size / 2d);
 		g.transform(rotateTransform);
 		drawInProgressImage(g);
 		g.setTransform(originalTransform);

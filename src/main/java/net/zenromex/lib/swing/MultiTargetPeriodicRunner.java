@@ -40,12 +40,14 @@ public class MultiTargetPeriodicRunner<T> {
 	class PeriodicTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			if(objects.size() == 0){
-				timer.cancel();
-				timer = null;
-			} else {
-				for(T t : objects){
-					runnable.run(t);
+			synchronized (lock) {
+				if(objects.size() == 0){
+					timer.cancel();
+					timer = null;
+				} else {
+					for(T t : objects){
+						runnable.run(t);
+					}
 				}
 			}
 		}

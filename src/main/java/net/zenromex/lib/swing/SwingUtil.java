@@ -244,7 +244,7 @@ public class SwingUtil
 	public static boolean doesParentWindowHaveFocus(Component component)
 	{
 		Window window = SwingUtilities.getWindowAncestor(component);
-		return window.isFocused();
+		return window != null && window.isFocused();
 	}
 
 	/**
@@ -292,6 +292,8 @@ public class SwingUtil
 	{
 		for(Component c : root.getComponents())
 		{
+			if(!(c instanceof JComponent))
+				continue; // such as the plain container that paints a table's or list's cells
 			JComponent jC = (JComponent)c;
 			targetedRunnable.run(jC);
 			walkComponentTree(jC, targetedRunnable);
@@ -632,7 +634,8 @@ public class SwingUtil
 		if(p1.distance(p3) < 0.5)
 			return line.getP1();
 
-		Point2D p2 = new Point2D.Double((p3.getX() + p1.getX()) / 2d, (p3.getY() + p1.getY()) / 2d);
+		Point2D p2 = (Point2D) p1.clone(); // of the same precision as the line's points
+		p2.setLocation((p3.getX() + p1.getX()) / 2d, (p3.getY() + p1.getY()) / 2d);
 		double d1 = point.distance(p1);
 		double d3 = point.distance(p3);
 
@@ -813,7 +816,7 @@ public class SwingUtil
 		while(!i.isDone());
 
 		// Remove 'drawTo first point' point
-		while(points.get(0).equals(points.get(points.size() - 1)))
+		while(points.size() > 1 && points.get(0).equals(points.get(points.size() - 1)))
 			points.remove(points.size() - 1);
 		points.trimToSize();
 		return points;

@@ -60,11 +60,13 @@ public class SystemIcon {
             if (file == null || !file.exists()) {
                 File tempFile = File.createTempFile("LanCaster-EmptyFileUsedToGetSystemIcon",
                     "." + SystemIcon.getFileExtension(file));
-                result = getIconImageFromFile(tempFile);
-
-                // this may fail - if it does, schedule the temporary file to be deleted on exit
-                if (!tempFile.delete()) {
-                    tempFile.deleteOnExit();
+                try {
+                    result = getIconImageFromFile(tempFile);
+                } finally {
+                    // this may fail - if it does, schedule the temporary file to be deleted on exit
+                    if (!tempFile.delete()) {
+                        tempFile.deleteOnExit();
+                    }
                 }
             } else {
                 result = getIconImageFromFile(file);
@@ -103,7 +105,7 @@ public class SystemIcon {
         if (iconImage == null) throw new IOException("Icon not found");
 
         BufferedImage okImage = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-            .getDefaultConfiguration().createCompatibleImage(iconImage.getHeight(null), iconImage.getWidth(null),
+            .getDefaultConfiguration().createCompatibleImage(iconImage.getWidth(null), iconImage.getHeight(null),
                 Transparency.TRANSLUCENT);
         okImage.getGraphics().drawImage(iconImage, 0, 0, null);
 
@@ -162,7 +164,7 @@ public class SystemIcon {
     private static String getFileExtension(File file) {
         String result = null;
 
-        int lastDot = file.getName().lastIndexOf('.');
+        int lastDot = file == null ? -1 : file.getName().lastIndexOf('.');
         if (lastDot >= 0) {
             result = file.getName().substring(lastDot + 1);
         }

@@ -93,12 +93,15 @@ public class SystemValuesManager {
     private SystemValuesManager() {
         updateValues();
 
-        UIManager.getDefaults().addPropertyChangeListener(new PropertyChangeListener() {
+        PropertyChangeListener listener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 updateValues();
                 updateUIs();
             }
-        });
+        };
+        UIManager.getDefaults().addPropertyChangeListener(listener);
+        UIManager.addPropertyChangeListener(listener); // a look and feel swap changes no single default
+
     }
 
     public static SystemValuesManager getSystemValuesManager() {
@@ -168,9 +171,9 @@ public class SystemValuesManager {
         addCustomUIUpdater(new UIUpdater() {
             public void updateUI(SystemValuesManager systemValuesManager) {
                 if (isDefault) {
-                    menuItem.setFont(systemValuesManager.getMenuFont().deriveFont(Font.BOLD));
+                    menuItem.setFont(systemValuesManager.getMenuItemFont().deriveFont(Font.BOLD));
                 } else {
-                    menuItem.setFont(systemValuesManager.getMenuFont());
+                    menuItem.setFont(systemValuesManager.getMenuItemFont());
                 }
             }
         });

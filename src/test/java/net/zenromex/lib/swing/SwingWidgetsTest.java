@@ -1,6 +1,7 @@
 package net.zenromex.lib.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +13,8 @@ import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -19,6 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
@@ -61,7 +66,12 @@ public class SwingWidgetsTest {
 
 	/** How many pixels a component paints. */
 	private static int paintedPixels(JComponent component) throws Exception {
-		AtomicInteger painted = new AtomicInteger();
+		return painted(component).size();
+	}
+
+	/** The pixels that a component paints. */
+	private static List<Point> painted(JComponent component) throws Exception {
+		List<Point> painted = new ArrayList<>();
 		EventQueue.invokeAndWait(() -> {
 			BufferedImage image = new BufferedImage(Math.max(1, component.getWidth()), Math.max(1, component.getHeight()), BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = image.createGraphics();
@@ -69,11 +79,13 @@ public class SwingWidgetsTest {
 			g.dispose();
 			for (int x = 0; x < image.getWidth(); x++) {
 				for (int y = 0; y < image.getHeight(); y++) {
-					painted.addAndGet(image.getRGB(x, y) != 0 ? 1 : 0);
+					if (image.getRGB(x, y) != 0) {
+						painted.add(new Point(x, y));
+					}
 				}
 			}
 		});
-		return painted.get();
+		return painted;
 	}
 
 	@Test
@@ -90,7 +102,12 @@ public class SwingWidgetsTest {
 		show(pie, spinner, statusBox, taskPanelList);
 		TasksTest.waitUntil(() -> task.isRunning());
 		assertTrue(paintedPixels(pie) > 0);
-		assertTrue(paintedPixels(spinner) > 0);
+		for (int sample = 0; sample < 3; sample++, Thread.sleep(300)) {
+			Rectangle bounds = new Rectangle(painted(spinner).get(0));
+			painted(spinner).forEach(bounds::add);
+			assertEquals(12, bounds.getCenterX(), 1.5, "the spinner turns about its centre");
+			assertEquals(12, bounds.getCenterY(), 1.5, "the spinner turns about its centre");
+		}
 		assertTrue(paintedPixels(statusBox) > 0);
 		assertEquals(1, items(taskPanelList, FlexableTaskPanelListItem.class));
 		task.allow(4);
@@ -140,6 +157,11 @@ public class SwingWidgetsTest {
 		assertEquals(3, bordered.getInsets().top);
 		assertTrue(paintedPixels(bordered) > 0);
 		assertTrue(paintedPixels(button) > 0);
+
+		JPanel withList = new JPanel();
+		withList.add(new JList<>(new String[] { "cell" }));
+		SwingUtil.setOpaqueForTree(withList);
+		assertFalse(((JComponent) withList.getComponent(0)).isOpaque());
 	}
 
 	@Test
@@ -159,16 +181,22 @@ public class SwingWidgetsTest {
 	@Test
 	public void aHudDialogsButtonsDismissItWithTheirResult() throws Exception {
 		JButton owner = new JButton("owner");
-		JFrame frame = show(owner);
-		CompletableFuture<String> result = new CompletableFuture<>();
+		JButton other = new JButton("other");
+		JFrame frame = show(owner, other);
+		List<String> results = new CopyOnWriteArrayList<>();
 		HUDDialog[] dialog = new HUDDialog[1];
-		EventQueue.invokeAndWait(() -> dialog[0] = new HUDDialog(owner, true, "Title", "Message", result::complete, "Yes", "No"));
-		EventQueue.invokeAndWait(() -> { });
+		EventQueue.invokeAndWait(() -> dialog[0] = new HUDDialog(owner, true, "Title", "Message", results::add, "Yes", "No"));
+		EventQueue.invokeAndWait(() -> button(dialog[0], "No").requestFocusInWindow());
+		TasksTest.waitUntil(() -> button(dialog[0], "No").isFocusOwner());
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(dialog[0].isVisible());
 			button(dialog[0], "No").doClick();
 		});
-		assertEquals("No", result.get(5, TimeUnit.SECONDS));
+		// the user goes on in the window: the focus moving there is no second answer
+		EventQueue.invokeAndWait(() -> other.requestFocusInWindow());
+		TasksTest.waitUntil(() -> other.isFocusOwner());
+		EventQueue.invokeAndWait(() -> { });
+		assertEquals(List.of("No"), results);
 		EventQueue.invokeAndWait(() -> assertTrue(!dialog[0].isVisible() && dialog[0].getParent() == null));
 		frame.dispose();
 	}

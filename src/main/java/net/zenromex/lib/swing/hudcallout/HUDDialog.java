@@ -29,6 +29,7 @@ public class HUDDialog extends HUDCallOut {
     private String message;
     private TargetedRunnable<String> callback;
     private String[] buttons;
+    private PropertyChangeListener focusListener;
 
     public HUDDialog(final JComponent owner, boolean accommodate,
                      String title, String message,
@@ -55,7 +56,7 @@ public class HUDDialog extends HUDCallOut {
 
         final KeyboardFocusManager focusManager =
                 KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        focusManager.addPropertyChangeListener(new PropertyChangeListener() {
+        focusManager.addPropertyChangeListener(focusListener = new PropertyChangeListener() {
             boolean armed = false;
 
             @Override
@@ -84,6 +85,8 @@ public class HUDDialog extends HUDCallOut {
     }
 
     public void dismiss(String result) {
+        // dismissed: the focus leaving the dialog now is no dismissal of its own
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(focusListener);
         dispose();
         callback.run(result);
     }
