@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -15,6 +18,10 @@ import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.LineBorder;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +34,7 @@ import net.zenromex.lib.swing.panellist.PanelListGrouperItem;
 import net.zenromex.lib.swing.panellist.PanelListItem;
 import net.zenromex.lib.swing.panellist.PanelListSubItem;
 import net.zenromex.lib.swing.panellist.SelectableLabel;
+import net.zenromex.lib.swing.panellist.ui.SystemColorPanelListItemWinUI;
 
 /**
  * The PanelListTest window's two buttons, as a user clicks them.
@@ -76,6 +84,7 @@ public class PanelListTestWindowTest {
 		assertTrue(labels.containsAll(List.of("sub label", "SubItem")), labels.toString());
 		assertEquals(4, messages.size());
 		assertEquals(0.5, progressBar[0].getPercentComplete(), 0.001);
+		EventQueue.invokeAndWait(() -> assertTrue(progressBar[0].getWidth() > 0, "the progress bar shows"));
 
 		MessageSubItem warning = messages.get(0);
 		Button xButton = null;
@@ -106,6 +115,40 @@ public class PanelListTestWindowTest {
 				left += child instanceof MessageSubItem ? 1 : 0;
 			}
 			assertEquals(3, left);
+		});
+	}
+
+	@Test
+	public void aShiftClickSelectsTheItemsBetweenAcrossTheGroups() throws Exception {
+		EventQueue.invokeAndWait(() -> window = new PanelListTest());
+		click("populate");
+		click("add");
+		List<Component> shown = shownItems();
+		PanelList<?> list = (PanelList<?>) SwingUtilities.getAncestorOfClass(PanelList.class, shown.get(0));
+		EventQueue.invokeAndWait(() -> {
+			list.setMultiSelect(true);
+			for (Component item : new Component[] { shown.get(1), shown.get(12) }) {
+				int modifiers = item == shown.get(1) ? 0 : InputEvent.SHIFT_DOWN_MASK;
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+					item.dispatchEvent(new MouseEvent(item, id, System.currentTimeMillis(), modifiers, 1, 1, 1, false, MouseEvent.BUTTON1));
+				}
+			}
+		});
+		assertEquals(11, list.getSelectedData().size(), "the ten normal items and the special one, not the group header");
+	}
+
+	@Test
+	public void aHighlightedItemKeepsItsHighlightBorder() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			PanelListItem<PanelList<String>, String> item = new PanelListItem<>(new PanelList<>(), "item", SystemColorPanelListItemWinUI.getInstance());
+			item.setSize(100, 20);
+			item.setHighlighted(true);
+			Graphics2D g = new BufferedImage(100, 20, BufferedImage.TYPE_INT_ARGB).createGraphics();
+			item.paint(g);
+			Border highlight = item.getBorder();
+			assertTrue(highlight instanceof CompoundBorder && ((CompoundBorder) highlight).getInsideBorder() instanceof LineBorder);
+			item.paint(g);
+			assertSame(highlight, item.getBorder(), "painting again changes no border");
 		});
 	}
 

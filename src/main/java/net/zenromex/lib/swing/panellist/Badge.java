@@ -110,6 +110,7 @@ public class Badge extends JComponent implements Selectable, Highlightable
 	public void setHighlighted(boolean highlighted) { 
 		if (this.highlighted != highlighted) {
 			this.highlighted = highlighted;
+			repaint();
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class FlexibleTaskPanelList extends PanelList<ThreadTask>
 	public FlexibleTaskPanelList(TaskList flexableTasks)
 	{
 		for (ThreadTask flexibleTask : flexableTasks){
-			addItem(flexibleTask.getPanelListItem(this, removeWhenCompleted));
+			if (!flexibleTask.isDone()) addItem(flexibleTask.getPanelListItem(this, removeWhenCompleted));
 		}
 		flexableTasks.addEventListListener(new EventListAdapter<ThreadTask>() {
 			

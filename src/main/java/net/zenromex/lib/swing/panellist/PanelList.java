@@ -374,7 +374,9 @@ public class PanelList<D> extends JPanel implements ExclusiveContainer<Collectio
     public void removeItem(D itemData) {
         synchronized (getListLock()) {
             List<PanelListItem> itemsToRemove = new ArrayList<>(1);
-            for(PanelListItem panelListItem : getItemList()) {
+            List<PanelListItem> items = new ArrayList<>(getItemList());
+            items.addAll(filteredOutItems);
+            for(PanelListItem panelListItem : items) {
                 if(panelListItem.getItemData().equals(itemData)) {
                     itemsToRemove.add(panelListItem);
                 }
@@ -486,12 +488,12 @@ public class PanelList<D> extends JPanel implements ExclusiveContainer<Collectio
         }
         Component components[] = contentPane.getComponents();
         clearSelection();
-        int originalItemIndex = Arrays.binarySearch(components, selectionStart);
-        int thisItemIndex = Arrays.binarySearch(components, i);
+        int originalItemIndex = Arrays.asList(components).indexOf(selectionStart);
+        int thisItemIndex = Arrays.asList(components).indexOf(i);
         int direction = thisItemIndex < originalItemIndex ? -1 : 1;
         for (int j = originalItemIndex; j != thisItemIndex; j += direction) {
-            PanelListItem s = (PanelListItem) components[j];
-            if (s.isSelectable()) {
+            PanelListItem s = components[j] instanceof PanelListItem ? (PanelListItem) components[j] : null; // a group's no-items component is none
+            if (s != null && s.isSelectable()) {
                 selectedItems.add(s);
                 s.setSelected(true);
             }
@@ -531,7 +533,7 @@ public class PanelList<D> extends JPanel implements ExclusiveContainer<Collectio
         contentPane.scrollRectToVisible(mouseScrollRectangle);
         Component c = contentPane.getComponentAt(0, selectOnY);
         while (!(c instanceof PanelListItem) && (selectOnY < bottomOfList && selectOnY >= 0)) {
-            selectOnY += c.getHeight() - selectOnY - c.getLocation().getY();
+            selectOnY += c.getHeight() - selectOnY + c.getLocation().getY();
             c = contentPane.getComponentAt(0, selectOnY);
         }
         if (c instanceof PanelListItem && ((PanelListItem) c).isSelectable()) {
@@ -846,7 +848,7 @@ public class PanelList<D> extends JPanel implements ExclusiveContainer<Collectio
                     }
                     if(p != null) {
                         if(p.multiSelect && e.isShiftDown()) {
-                            p.selectAllTo(focusedItem);
+                            p.selectAllTo(p.focusedItem);
                         } else if(!e.isControlDown()) {
                             p.clearSelection();
                             p.toggleSelection(p.focusedItem);

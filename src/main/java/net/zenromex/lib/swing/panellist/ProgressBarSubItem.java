@@ -13,7 +13,7 @@ public class ProgressBarSubItem extends PanelListSubItem<JProgressBar> {
 
 	public ProgressBarSubItem(PanelListItem parentListItem, int baseHeight) {
 		super(parentListItem, null, baseHeight);
-		progressBar.setPreferredSize(new Dimension(progressBar.getWidth(), baseHeight - 6));
+		progressBar.setPreferredSize(new Dimension(progressBar.getPreferredSize().width, baseHeight - 6));
 		add(progressBar, Alignment.LEFT);
 	}
 

@@ -1,6 +1,7 @@
 package net.zenromex.lib.swing.panellist;
 
 import java.awt.Component;
+import java.util.Comparator;
 
 import javax.swing.JComponent;
 
@@ -33,8 +34,8 @@ public class SimplePanelListItemGrouper implements PanelListItemGrouper {
 	public int compareTo(PanelListItemGrouper o) {
 		if (o instanceof SimplePanelListItemGrouper) {
 			SimplePanelListItemGrouper itemGrouper = (SimplePanelListItemGrouper) o;
-			if (sort != null) {
-				return sort.compareTo(itemGrouper.sort);
+			if (sort != null || itemGrouper.sort != null) { // groupers without a sort value come last
+				return Comparator.nullsLast(Comparator.<Integer>naturalOrder()).compare(sort, itemGrouper.sort);
 			}
 			return title.compareTo(itemGrouper.title);
 		}

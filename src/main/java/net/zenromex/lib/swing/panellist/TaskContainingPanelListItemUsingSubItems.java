@@ -29,7 +29,7 @@ public abstract class TaskContainingPanelListItemUsingSubItems<P extends PanelLi
 
 		@Override
 		public void itemRemoved(EventList<? extends ThreadTask> sourceList, final ThreadTask itemRemoved, boolean passively) {
-		    final FlexableTaskSubItem flexableTaskSubItem = flexableTasksSubItems.get(itemRemoved);
+		    final FlexableTaskSubItem flexableTaskSubItem = flexableTasksSubItems.remove(itemRemoved);
 
 		    if (flexableTaskSubItem != null) {
 			EventQueue.invokeLater(new Runnable() {

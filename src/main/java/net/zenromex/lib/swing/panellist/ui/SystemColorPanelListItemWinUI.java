@@ -3,6 +3,10 @@ package net.zenromex.lib.swing.panellist.ui;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -26,6 +30,7 @@ public class SystemColorPanelListItemWinUI extends PanelListItemUI {
 	protected static Border defaultFocusBorder;
 
 	protected Color currentTextColor, currentAlternateTextColor;
+	private Map<List<Object>, Border> highlightBorders = new HashMap<>();
 
 	private static PanelListItemUI singleton = null;
 
@@ -91,13 +96,12 @@ public class SystemColorPanelListItemWinUI extends PanelListItemUI {
 				}
 			}
 
-			Border b = BorderFactory.createCompoundBorder(c.getBorder(), BorderFactory.createLineBorder(
-					color, 2));
+			// one border for each look, so that painting doesn't change the border again
+			Border b = highlightBorders.computeIfAbsent(Arrays.asList(i.isFocused(), color), key -> BorderFactory.createCompoundBorder(
+					i.isFocused() ? defaultFocusBorder : null, BorderFactory.createLineBorder((Color) key.get(1), 2)));
 
 			i.setBorder(b);
-		}
-
-		if (i.isFocused()) {
+		} else if (i.isFocused()) {
 			i.setBorder(defaultFocusBorder);
 		} else {
 			i.setBorder(null);
