@@ -69,8 +69,10 @@ public class CompositeTask<T extends Task<?>> extends ThreadTask {
             @Override
             public void unPaused(T source) {
                 T t = CompositeTask.this.priorityPausableQueue.peek();
-                t.resume();
-                t.unPause();
+                if (t != null) {
+                    t.resume();
+                    t.unPause();
+                }
             }
 
             @Override
@@ -79,7 +81,10 @@ public class CompositeTask<T extends Task<?>> extends ThreadTask {
                     t.suspend();
                 }
 
-                CompositeTask.this.priorityPausableQueue.peek().pause();
+                T t = CompositeTask.this.priorityPausableQueue.peek();
+                if (t != null) {
+                    t.pause();
+                }
             }
 
             @Override
@@ -127,6 +132,7 @@ public class CompositeTask<T extends Task<?>> extends ThreadTask {
                     working();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return; // interrupted to cancel it
                 }
             }
         }

@@ -23,6 +23,7 @@ public class PriorityPausableChurner<T extends Task<?>> extends PriorityPausable
 		threadPooExecuter = new ThreadPoolExecutor( 2, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
 				new SynchronousQueue<Runnable>(), new NamedThreadFactory( this.name, defaultThreadPriority ) );
 
+		threadPooExecuter.allowCoreThreadTimeOut(true); // an idle churner keeps no threads
 		threadPooExecuter.prestartCoreThread();
 
 		addHeadChangeListener( new QueueHeadChangeListener<T>() {

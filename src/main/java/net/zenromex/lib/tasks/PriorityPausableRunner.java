@@ -24,6 +24,7 @@ public class PriorityPausableRunner<T extends ThreadTask<?>> extends PriorityPau
 		threadPooExecuter = new ThreadPoolExecutor( 2, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
 				new SynchronousQueue<Runnable>(), new NamedThreadFactory( this.name, defaultThreadPriority ) );
 
+		threadPooExecuter.allowCoreThreadTimeOut(true); // an idle runner keeps no threads
 		threadPooExecuter.prestartCoreThread();
 
 		addHeadChangeListener( new QueueHeadChangeListener<T>() {

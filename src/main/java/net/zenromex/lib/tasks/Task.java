@@ -392,17 +392,19 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	@Override
 	public long getRunningPriority() {
-		if (paused) {
-			return -1;
-		}
+		synchronized (statusLock) {
+			if (paused) {
+				return -1;
+			}
 
-		if (!running || suspended || suspendedInternal) {
-			// Pending
-			return priority;
-		}
-		// Running
+			if (!running || suspended || suspendedInternal) {
+				// Pending
+				return priority;
+			}
+			// Running
 
-		return priority + 1;
+			return priority + 1;
+		}
 	}
 
 	/**
@@ -439,6 +441,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 
 	public void setTotalWork(long totalWork) {
 		this.totalWork = totalWork;
+		this.percentComplete = -1;
 	}
 
 	public long getCompletedWork() {
@@ -447,6 +450,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 
 	public void setCompletedWork(Long completedWork) {
 		this.completedWork = completedWork;
+		this.percentComplete = -1;
 	}
 
 	/**
@@ -494,7 +498,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 				}
 			}
 		}
-		if (System.currentTimeMillis() > startTime + unit.toMillis(timeout)) {
+		if (!isDone()) {
 			throw new TimeoutException("Get failed due to time out");
 		}
 		synchronized (resultLock) {
@@ -587,8 +591,9 @@ public abstract class Task<R> implements FlexibleTask<R> {
 
 		stringBuilder.append(", ");
 		stringBuilder.append(getGeneralTaskStatus());
-		stringBuilder.append((int)(getPercentComplete() * 100));
-		stringBuilder.append("% complete...");
+		if (getPercentComplete() >= 0) {
+			stringBuilder.append(" ").append((int)(getPercentComplete() * 100)).append("% complete...");
+		}
 
 		return stringBuilder.toString();
 	}

@@ -84,11 +84,17 @@ public abstract class ThreadTask<R> extends Task<R> {
 		try {
 			this.work();
 
+		} catch (CanceledException ex) {
+			// cancelled: the work ends here
 		} catch (Exception ex) {
-			cancel(true, true);
+			cancel(true, false);
 			this.setSpecificStatus("Error: " + ex.getMessage());
 			System.err.println("Error while working, exception to follow.");
 			ex.printStackTrace();
+		} finally {
+			synchronized (statusLock) {
+				running = false;
+			}
 		}
 	}
 
@@ -124,7 +130,7 @@ public abstract class ThreadTask<R> extends Task<R> {
 			if (this.isPaused() || this.isSuspended() || this.isSuspendedInternal()) {
 				boolean p = false;
 				boolean s = false;
-				while (isPaused() || isSuspended() || this.isSuspendedInternal()) {
+				while ((isPaused() || isSuspended() || this.isSuspendedInternal()) && !isCancelled()) { // a cancelled task waits for nothing
 					if (isPaused() && !p) {
 						firePaused();
 						p = true;
@@ -196,7 +202,7 @@ public abstract class ThreadTask<R> extends Task<R> {
 		synchronized (statusLock) {
 			if (mayInterruptIfRunning && running) {
 				runnerThread.interrupt();
-			} else if (mayCancelIfRunning && running) {
+			} else if (!mayCancelIfRunning && running) {
 				return false;
 			}
 			this.cancelled = true;
@@ -215,7 +221,7 @@ public abstract class ThreadTask<R> extends Task<R> {
 	 */
 	@Override
 	public boolean cancel(boolean mayInterruptIfRunning) {
-		return cancel(false, true);
+		return cancel(true, mayInterruptIfRunning);
 	}
 
 	/**

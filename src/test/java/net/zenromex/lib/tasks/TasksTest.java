@@ -55,7 +55,7 @@ public class TasksTest {
 				}
 				completed(taskNoun + " done");
 			} catch (CanceledException | InterruptedException e) {
-				heard.add("stopped");
+				heard.add(e instanceof InterruptedException ? "interrupted" : "stopped");
 			}
 		}
 
@@ -145,6 +145,54 @@ public class TasksTest {
 		waitUntil(() -> task.heard.contains("cancelled") && task.heard.contains("stopped"));
 		assertFalse(task.isDone());
 		waitUntil(runner::isEmpty);
+
+		StepTask cooperative = new StepTask("cooperative", 0, 100);
+		runner.add(cooperative);
+		waitUntil(cooperative::isRunning);
+		assertTrue(cooperative.cancel(true, false), "a running task may be cancelled through working()");
+		waitUntil(() -> cooperative.heard.contains("stopped"));
+	}
+
+	@Test
+	public void aRunThatEndsInAnExceptionEndsRunningAndOnlyAnErrorReadsAsOne() throws Exception {
+		PriorityPausableRunner<ThreadTask<?>> runner = new PriorityPausableRunner<>("runner");
+		List<ThreadTask<String>> tasks = new CopyOnWriteArrayList<>();
+		for (String noun : List.of("cancelled", "broken")) {
+			ThreadTask<String> task = new ThreadTask<String>(noun, "Failing") {
+				@Override
+				protected void work() {
+					while (noun.equals("cancelled")) {
+						working();
+					}
+					throw new IllegalStateException(noun);
+				}
+				@Override
+				public boolean isRestartable() { return false; }
+				@Override
+				public boolean isPausable() { return true; }
+				@Override
+				public boolean isCancelable() { return true; }
+			};
+			tasks.add(task);
+			runner.add(task);
+		}
+		waitUntil(() -> tasks.get(0).isRunning());
+		tasks.get(0).cancel(false);
+		for (ThreadTask<String> task : tasks) {
+			waitUntil(() -> !task.isRunning());
+			assertTrue(task.isCancelled());
+		}
+		assertEquals(null, tasks.get(0).getSpecificStatus(), "a cancellation is no error");
+		assertEquals("Error: broken", tasks.get(1).getSpecificStatus());
+	}
+
+	@Test
+	public void progressFollowsTheCompletedWork() {
+		StepTask task = new StepTask("progress", 0, 4);
+		task.setCompletedWork(1L);
+		assertEquals(0.25f, task.getPercentComplete());
+		task.setCompletedWork(2L);
+		assertEquals(0.5f, task.getPercentComplete());
 	}
 
 	@Test
