@@ -57,7 +57,7 @@ public abstract class Engine implements Runnable, EngineListener {
 
   protected void await() throws InterruptedException {
     synchronized (lock) {
-      if (!shouldRun)
+      if (!shouldRun && !shutDown) // a shutDown called since the engine last looked wakes it no more
         lock.wait();
       shouldRun = false;
     }

@@ -126,6 +126,7 @@ public class LoaderEngine extends Engine {
       service.fireTrackLoaded(track);
     } catch (IOException e) {
       e.printStackTrace();
+      requestsSent.remove(service.getTrack(trackId)); // not saved: ask for it again
     }
   }
 

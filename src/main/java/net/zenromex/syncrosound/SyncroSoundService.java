@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.rmi.server.UID;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,8 +37,8 @@ public class SyncroSoundService extends Service implements EngineListener {
 	public static final byte TIME_UPDATE = 0;
 	private final EventList<Track> tracks = new EventArrayList<Track>();
 
-	private Map<Track, ByteBufferFileInputStream> rawTracks = new HashMap<Track, ByteBufferFileInputStream>();
-	private Map<Track,File> trackFiles = new HashMap<Track,File>();
+	private Map<Track, ByteBufferFileInputStream> rawTracks = Collections.synchronizedMap(new HashMap<Track, ByteBufferFileInputStream>());
+	private Map<Track,File> trackFiles = Collections.synchronizedMap(new HashMap<Track,File>());
 	private Set<Track> erroredTracks = new HashSet<Track>();
 	
 	private ThreadGroup engineThreadGroup = new ThreadGroup("Engines");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,5 +38,29 @@ public class SyncroSoundPlaybackTest {
 				&& Color.red.equals(SyncroSoundTestUtil.item(window, notesTrack).getCustomForegroundColor()), 30000);
 		TasksTest.waitUntil(() -> SyncroSoundTestUtil.item(window, firstTrack).isGreyedOut()
 				&& SyncroSoundTestUtil.item(window, secondTrack).isGreyedOut(), 5000);
+	}
+
+	@Test
+	public void anEngineShutDownJustBeforeItAwaitsEnds() throws Exception {
+		CountDownLatch looked = new CountDownLatch(1);
+		CountDownLatch shutDownCalled = new CountDownLatch(1);
+		Engine engine = new Engine(new SyncroSoundService()) {
+			@Override
+			protected void runEngine() throws InterruptedException {
+				while (!shutDown) {
+					looked.countDown();
+					shutDownCalled.await();
+					await();
+				}
+			}
+		};
+		Thread thread = new Thread(engine);
+		thread.setDaemon(true);
+		thread.start();
+		looked.await();
+		engine.shutDown();
+		shutDownCalled.countDown();
+		thread.join(5000);
+		assertFalse(thread.isAlive(), "the engine waits for a wakeup that never comes");
 	}
 }
