@@ -88,7 +88,7 @@ public class Util {
                 CURRENT_OS_VERSION = OSVersion.WIN_XP;
             else if (osName.equals("windows vista"))
                 CURRENT_OS_VERSION = OSVersion.WIN_VISTA;
-            else if (osName.equals("windows 7"))
+            else if (osName.equals("windows 7") || osName.matches("windows (8|8\\.1|10|11)")) // the later ones keep 7's folders
                 CURRENT_OS_VERSION = OSVersion.WIN_7;
             else
                 CURRENT_OS_VERSION = OSVersion.WIN_2K;
@@ -190,9 +190,7 @@ public class Util {
      * @return true, if successful
      */
     public static boolean saveToFile(byte[] bytes, File file) {
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(bytes);
             return true;
         } catch (FileNotFoundException e) {
@@ -579,10 +577,15 @@ public class Util {
         final FileChannel channel = new FileInputStream(file).getChannel();
         final ByteBuffer buffer = ByteBuffer.allocate((int) file.length());
         int bytesRead = 0;
-        do {
-            bytesRead += channel.read(buffer);
-        } while (bytesRead < file.length());
-        channel.close();
+        int read;
+        try {
+            do {
+                read = channel.read(buffer);
+                bytesRead += read;
+            } while (read >= 0 && bytesRead < file.length()); // a file that shrank ends early
+        } finally {
+            channel.close();
+        }
         return buffer.array();
     }
 
@@ -590,11 +593,11 @@ public class Util {
             throws IOException {
         if (!file.exists()) {
             file.createNewFile();
-            FileChannel channel = new FileOutputStream(file).getChannel();
-            ByteBuffer buffer = ByteBuffer.wrap(fileContents);
-            channel.write(buffer);
-            channel.close();
         }
+        FileChannel channel = new FileOutputStream(file).getChannel();
+        ByteBuffer buffer = ByteBuffer.wrap(fileContents);
+        channel.write(buffer);
+        channel.close();
     }
 
     public static <T> T getFirstOrNull(List<T> list) {

@@ -55,6 +55,9 @@ public class WrappedByteArray {
             }
             long crc = dis.readLong();
             int payloadSize = dis.readInt();
+            if (payloadSize < 0 || payloadSize > length) {
+                throw new StreamCorruptedException("Bad size");
+            }
 
             byte[] payload = new byte[payloadSize];
             dis.read(payload);

@@ -58,6 +58,9 @@ public class SyncroSoundPeersTest {
 				file.delete();
 			}
 		}
+		// an earlier session's download of the same name and length gives way to the peer's track
+		downloads.mkdirs();
+		Files.write(new File(downloads, "second.mp3").toPath(), new byte[(int) SyncroSoundTestUtil.copyTrack("second.mp3", folder).length()]);
 		SyncroSoundWindow window = SyncroSoundTestUtil.start();
 		SyncroSoundService service = window.getService();
 		startOther(otherFolder);

@@ -1,6 +1,7 @@
 package net.zenromex.lib.collections;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -63,6 +64,20 @@ public class EventPriorityQueue<T extends Prioritizable> extends EventArrayList<
 		}
 		checkHead();
 		return true;
+	}
+
+	@Override
+	public boolean addAll(Collection<? extends T> items) {
+		boolean added;
+		synchronized (this) {
+			added = super.addAll(items);
+			for (T item : items) {
+				item.addPriorityListener(priorityListener);
+			}
+			Collections.sort(this, byRunningPriority);
+		}
+		checkHead();
+		return added;
 	}
 
 	@Override

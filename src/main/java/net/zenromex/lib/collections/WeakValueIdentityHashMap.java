@@ -2,9 +2,11 @@ package net.zenromex.lib.collections;
 
 import java.lang.ref.WeakReference;
 import java.util.AbstractMap;
-import java.util.HashSet;
+import java.util.AbstractSet;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,8 +36,13 @@ public class WeakValueIdentityHashMap<K, V> extends AbstractMap<K, V> {
 	}
 
 	@Override
+	public synchronized boolean containsKey(Object key) {
+		return get(key) != null;
+	}
+
+	@Override
 	public synchronized Set<Map.Entry<K, V>> entrySet() {
-		Set<Map.Entry<K, V>> entries = new HashSet<Map.Entry<K, V>>();
+		final List<Map.Entry<K, V>> entries = new ArrayList<Map.Entry<K, V>>();
 		for (Iterator<Map.Entry<K, WeakReference<V>>> i = map.entrySet().iterator(); i.hasNext();) {
 			Map.Entry<K, WeakReference<V>> entry = i.next();
 			V value = entry.getValue().get();
@@ -45,6 +52,33 @@ public class WeakValueIdentityHashMap<K, V> extends AbstractMap<K, V> {
 				entries.add(new AbstractMap.SimpleEntry<K, V>(entry.getKey(), value));
 			}
 		}
-		return entries;
+		// the entries found, through which an entry is removed from this map too
+		return new AbstractSet<Map.Entry<K, V>>() {
+			@Override
+			public Iterator<Map.Entry<K, V>> iterator() {
+				final Iterator<Map.Entry<K, V>> i = entries.iterator();
+				return new Iterator<Map.Entry<K, V>>() {
+					private Map.Entry<K, V> current;
+
+					public boolean hasNext() {
+						return i.hasNext();
+					}
+
+					public Map.Entry<K, V> next() {
+						return current = i.next();
+					}
+
+					public void remove() {
+						i.remove();
+						WeakValueIdentityHashMap.this.remove(current.getKey());
+					}
+				};
+			}
+
+			@Override
+			public int size() {
+				return entries.size();
+			}
+		};
 	}
 }

@@ -90,5 +90,27 @@ public class EventListsTest {
 		queue.remove(high);
 		queue.remove(same);
 		assertEquals(List.of("null>low", "low>high", "high>low", "low>high", "high>same", "same>null"), heads);
+
+		Item first = new Item("first", 1);
+		Item second = new Item("second", 2);
+		queue.addAll(List.of(first, second));
+		assertEquals(List.of(second, first), new ArrayList<>(queue), "items added together take their places too");
+		first.setPriority(3);
+		assertEquals(first, queue.peek());
+		assertEquals(List.of("null>second", "second>first"), heads.subList(6, heads.size()));
+	}
+
+	@Test
+	public void aWeakValueIdentityHashMapRemovesThroughItsViews() {
+		WeakValueIdentityHashMap<String, Object> map = new WeakValueIdentityHashMap<>();
+		Object one = new Object();
+		Object two = new Object();
+		map.put("one", one);
+		map.put("two", two);
+		map.keySet().remove("one");
+		assertNull(map.get("one"));
+		assertEquals(two, map.get("two"));
+		map.clear();
+		assertNull(map.get("two"));
 	}
 }
