@@ -156,9 +156,9 @@ public class TasksTest {
 	@Test
 	public void aRunThatEndsInAnExceptionEndsRunningAndOnlyAnErrorReadsAsOne() throws Exception {
 		PriorityPausableRunner<ThreadTask<?>> runner = new PriorityPausableRunner<>("runner");
-		List<ThreadTask<String>> tasks = new CopyOnWriteArrayList<>();
+		List<StepTask> tasks = new CopyOnWriteArrayList<>();
 		for (String noun : List.of("cancelled", "broken")) {
-			ThreadTask<String> task = new ThreadTask<String>(noun, "Failing") {
+			StepTask task = new StepTask(noun, 0, 1) {
 				@Override
 				protected void work() {
 					while (noun.equals("cancelled")) {
@@ -166,19 +166,13 @@ public class TasksTest {
 					}
 					throw new IllegalStateException(noun);
 				}
-				@Override
-				public boolean isRestartable() { return false; }
-				@Override
-				public boolean isPausable() { return true; }
-				@Override
-				public boolean isCancelable() { return true; }
 			};
 			tasks.add(task);
 			runner.add(task);
 		}
 		waitUntil(() -> tasks.get(0).isRunning());
 		tasks.get(0).cancel(false);
-		for (ThreadTask<String> task : tasks) {
+		for (StepTask task : tasks) {
 			waitUntil(() -> !task.isRunning());
 			assertTrue(task.isCancelled());
 		}
