@@ -10,7 +10,7 @@ public class PlaybackEngine extends Engine {
 	public static final int UNSTABLE_POSITION = -2;
 	private TrackPlayer trackPlayer;
 	private boolean isLocalTrack;
-	private volatile long newPosition = -1;
+	private volatile long newPosition = UNKNOWN;
 
 	public PlaybackEngine(SyncroSoundService syncroSoundService) {
 		super(syncroSoundService);
@@ -48,9 +48,9 @@ public class PlaybackEngine extends Engine {
 					if (isLocalTrack && trackPlayer.isFinished()) // Local playback is finished ? mark as complete
 						service.trackCompleted(trackPlayer.getTrack().getId());
 					else if (trackPlayer.canContinuePlaying()) { // already playing
-						if (!isLocalTrack && newPosition != -1) { // Adjust position if in peer mode & new position requested
+						if (!isLocalTrack && newPosition != UNKNOWN) { // Adjust position if in peer mode & new position requested
 							trackPlayer.playFromMili(newPosition, true);
-							newPosition = -1;
+							newPosition = UNKNOWN;
 						} else // Continue playback normally
 							trackPlayer.continuePlaying();
 					} else { // Initiate playback
@@ -75,7 +75,7 @@ public class PlaybackEngine extends Engine {
 	private void stopAndReset() {
 		if (trackPlayer != null)
 			trackPlayer.stop();
-		newPosition = -1;
+		newPosition = UNKNOWN;
 	}
 
 	private boolean needToSwitchPlayers(Track currentTrack) {

@@ -145,7 +145,7 @@ public class SyncroSoundService extends Service implements EngineListener {
 					Peer itemRemoved,boolean passively) {
 					synchronized(tracks){
 						// Remove the tracks they owned
-						List<Track> tracksToRemove = SyncroSoundService.this.GetTracksOwnedByPeer(itemRemoved);
+						List<Track> tracksToRemove = SyncroSoundService.this.getTracksOwnedByPeer(itemRemoved);
 						collapsePreviousTracks(tracksToRemove);
 						tracks.removeAll(tracksToRemove);
 					}
@@ -177,7 +177,7 @@ public class SyncroSoundService extends Service implements EngineListener {
 		
 	}
 
-	private List<Track> GetTracksOwnedByPeer(Peer owner) {
+	private List<Track> getTracksOwnedByPeer(Peer owner) {
 		List<Track> result = new ArrayList<Track>();		
 		for(Track track: tracks){
 			if(track.getCreator().equals(owner.getPeerInfo())){
@@ -236,7 +236,7 @@ public class SyncroSoundService extends Service implements EngineListener {
 			public void run() {
 				// Indicate the message type
 				buffer.rewind();
-				buffer.put((byte) TIME_UPDATE);
+				buffer.put(TIME_UPDATE);
 				
 				// Compute the current playback position using the local playback engine
 				long currentTime = playbackEngine.getCurrentTime();			

@@ -41,20 +41,20 @@ public class MP3TrackPlayer extends TrackPlayer {
       Decoder decoder = new Decoder();
 
       byte[] b;
-      ByteArrayOutputStream baois = new ByteArrayOutputStream();
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
       Header header = bitstream.readFrame();
       while (header != null) {
-        SampleBuffer sampleBuffer = (javazoom.jl.decoder.SampleBuffer) decoder.decodeFrame(header, bitstream);
+        SampleBuffer sampleBuffer = (SampleBuffer) decoder.decodeFrame(header, bitstream);
         short[] buffer = sampleBuffer.getBuffer();
         b = shortArrayToByteArray(buffer, 0, sampleBuffer.getBufferLength());
-        baois.write(b, 0, sampleBuffer.getBufferLength() * 2);
+        baos.write(b, 0, sampleBuffer.getBufferLength() * 2);
         bitstream.closeFrame();
         header = bitstream.readFrame();
       }
       format = getAudioFormat(decoder);
       sampleSizeInBytes = format.getChannels() * (format.getSampleSizeInBits() / 8);
-      decodedBytes = baois.toByteArray();
-      baois.close();
+      decodedBytes = baos.toByteArray();
+      baos.close();
       totalSamples = decodedBytes.length / sampleSizeInBytes;
     } catch (Exception e) {
       e.printStackTrace();
@@ -133,7 +133,7 @@ public class MP3TrackPlayer extends TrackPlayer {
   private void openDataLineIfNeeded(boolean startMuted) {
     try {
       if (dataLine == null) {
-        dataLine = (SourceDataLine) AudioSystem.getSourceDataLine(format);
+        dataLine = AudioSystem.getSourceDataLine(format);
         dataLine.open(format);
         dataLine.start();
         mute(startMuted);
