@@ -98,12 +98,11 @@ public class Service extends Thread {
 		//TODO(must): Make sure that this is correct... dont include loopback...
 		List<InetAddress> inetAddresses = new ArrayList<InetAddress>(5);
 		try {
-			Enumeration<NetworkInterface> interfaces = null;
 			NetworkInterface serviceInterface = getServiceInterface();
-			interfaces = serviceInterface == null ? NetworkInterface.getNetworkInterfaces() : Collections.enumeration(Collections.singleton(serviceInterface));
+			Enumeration<NetworkInterface> interfaces = serviceInterface == null ? NetworkInterface.getNetworkInterfaces() : Collections.enumeration(Collections.singleton(serviceInterface));
 			for (NetworkInterface networkInterface:new EnumerationIterator<NetworkInterface>(interfaces)) {
-				Enumeration<InetAddress> inetAddresses1 = networkInterface.getInetAddresses();
-				for (InetAddress inetAddress:new EnumerationIterator<InetAddress>(inetAddresses1)) {
+				Enumeration<InetAddress> interfaceAddresses = networkInterface.getInetAddresses();
+				for (InetAddress inetAddress:new EnumerationIterator<InetAddress>(interfaceAddresses)) {
 					//TODO(must): Include IPV6...
 					if ((serviceInterface != null || !inetAddress.isLoopbackAddress()) && inetAddress instanceof Inet4Address) {
 						inetAddresses.add(inetAddress);
