@@ -1,5 +1,5 @@
 package net.zenromex.lib.swing.panellist;
 
 public interface ListSelectionListener {
-	public void SelectionChanged(PanelList panelList);
+	public void selectionChanged(PanelList panelList);
 }

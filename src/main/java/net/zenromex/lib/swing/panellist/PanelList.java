@@ -72,7 +72,7 @@ public class PanelList<D> extends JPanel implements ExclusiveContainer<Collectio
     protected PanelListItem<? extends PanelList<D>,D> selectionStart = null;
     private ExclusivityProvider<Collection<PanelListItem<? extends PanelList<D>,D>>> exclusivityProvider = null;
     private Rectangle mouseScrollRectangle = new Rectangle();
-    private final PanelList<D>.PanelListContentPane contentPane = new PanelListContentPane();
+    private final PanelListContentPane contentPane = new PanelListContentPane();
     private final JPanel filterPanel = new JPanel();
     private final JTextField filterField;
     private final JLabel filterCountLabel = new JLabel();
@@ -462,7 +462,7 @@ public class PanelList<D> extends JPanel implements ExclusiveContainer<Collectio
     private void fireSelectionChanged() {
         synchronized (selectionListeners) {
             for (ListSelectionListener listener : selectionListeners) {
-                listener.SelectionChanged(this);
+                listener.selectionChanged(this);
             }
         }
     }
@@ -1020,8 +1020,7 @@ public class PanelList<D> extends JPanel implements ExclusiveContainer<Collectio
 
         @Override
         public Dimension getPreferredScrollableViewportSize() {
-            Dimension dimension = getLayout().preferredLayoutSize(this);
-            return dimension;
+            return getLayout().preferredLayoutSize(this);
         }
 
         @Override

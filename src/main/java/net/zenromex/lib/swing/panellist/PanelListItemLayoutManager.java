@@ -164,7 +164,7 @@ public class PanelListItemLayoutManager implements LayoutManager2 {
 
 			// the last left-aligned component is shrunk so it does not overlap the right-aligned ones
 			if (lastComponent != null) {
-				int x = cleft - cwidth - 2;
+				int x = cleft - cwidth - COMPONENT_GAP;
 				int y = baseHeight / 2 - lastComponent.getHeight() / 2;
 				int lastComponentWidth = (int) Math.min(width - buttonLeft - (cleft - cwidth) - COMPONENT_GAP, lastComponent.getPreferredSize().getWidth());
 				lastComponent.setBounds(x, y, lastComponentWidth, lastComponent.getHeight());

@@ -18,8 +18,7 @@ public class ProgressBarSubItem extends PanelListSubItem<JProgressBar> {
 	}
 
 	public void updateValue(float floatRatio) {
-		final int value;
-		value = (int) (floatRatio * PROGRESSBAR_PRECISION);
+		final int value = (int) (floatRatio * PROGRESSBAR_PRECISION);
 		if (value != oldValue) {
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {

@@ -21,7 +21,7 @@ public class SourcePanelList<T> extends PanelList<T> {
         super();
         this.setOnlySelectIfSelectable(true);
         this.addListSelectionListener(new ListSelectionListener() {
-            public void SelectionChanged(@SuppressWarnings("rawtypes") PanelList source) {
+            public void selectionChanged(@SuppressWarnings("rawtypes") PanelList source) {
                 List<PanelListItem<? extends PanelList<T>, T>> selection = getSelection();
                 if (selection.size() >= 1) {
                     fireSourceChanged(selection.get(0));
