@@ -17,7 +17,7 @@ import net.zenromex.lib.collections.WeakValueIdentityHashMap;
  */
 public class DynamicCardPanel extends JPanel {
 	private Map<Object, JComponent> cards = new WeakValueIdentityHashMap<Object, JComponent>();
-	private JComponent c = null;
+	private JComponent currentCard = null;
 	
 	public DynamicCardPanel() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -45,15 +45,15 @@ public class DynamicCardPanel extends JPanel {
 
 	private void switchCard(JComponent newSource) {
 		// Get rid of the old component
-		if(c != null){
-			remove(c);
+		if(currentCard != null){
+			remove(currentCard);
 			validate();
 		}
 		
 		// Add the new component
-		c = newSource;
-		c.setEnabled(isEnabled());
-		add(c);
+		currentCard = newSource;
+		currentCard.setEnabled(isEnabled());
+		add(currentCard);
 		validate();
 		repaint();
 	}
@@ -61,8 +61,8 @@ public class DynamicCardPanel extends JPanel {
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		if(c != null){
-			c.setEnabled(enabled);
+		if(currentCard != null){
+			currentCard.setEnabled(enabled);
 		}
 	}
 }

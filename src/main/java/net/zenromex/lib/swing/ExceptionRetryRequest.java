@@ -124,7 +124,7 @@ public class ExceptionRetryRequest {
 			}
 		});
 		
-		details = new JTextArea(GetExceptionChain(exception));
+		details = new JTextArea(getExceptionChain(exception));
 		detailsScrollPane = new JScrollPane(details);
 		details.setFont(details.getFont().deriveFont(11f));
 		detailsScrollPane.setPreferredSize(new Dimension(700, 300));
@@ -254,7 +254,7 @@ public class ExceptionRetryRequest {
 	}
 
 	// This looks more ridiculous than I would have thought.
-	private String GetExceptionChain(Exception e) {
+	private String getExceptionChain(Exception e) {
 		StringWriter sWriter = new StringWriter();
 		PrintWriter writer = new PrintWriter(sWriter);
 		e.printStackTrace(writer);

@@ -7,6 +7,7 @@ import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 
 import net.zenromex.lib.collections.WeakValueIdentityHashMap;
+import net.zenromex.lib.tasks.FlexibleTask;
 
 public class JPieProgress extends SelectableFadableJComponent {
 	private float percentComplete = -2f;
@@ -69,7 +70,7 @@ public class JPieProgress extends SelectableFadableJComponent {
 		if(percentComplete == this.percentComplete)
 			return;
 			
-		if(percentComplete == -1f)
+		if(percentComplete == FlexibleTask.UNKNOWN_PERCENT_COMPLETE)
 			this.percentComplete = 0;
 		else
 			this.percentComplete = percentComplete;

@@ -19,7 +19,7 @@ public class JWorkingSpinner extends SelectableFadableJComponent {
 	private static final float ANIMATION_SPEED = 0.05f;
 	
 	private static final MultiTargetPeriodicRunner<JWorkingSpinner> repainter =
-		new MultiTargetPeriodicRunner<JWorkingSpinner>(16, new TargetedRunnable<JWorkingSpinner>() {
+		new MultiTargetPeriodicRunner<JWorkingSpinner>(SwingUtil.SIXTY_FRAMES_PER_SECOND, new TargetedRunnable<JWorkingSpinner>() {
 			@Override
 			public void run(final JWorkingSpinner spinner) {
 				// Avoid overflow errors.

@@ -868,9 +868,7 @@ public class SwingUtil
 		{
 			FileDialog.class.getMethod("setMultipleMode", boolean.class).invoke(f, true);
 			f.setVisible(true);
-			File[] result = (File[])(File[])
-					FileDialog.class.getMethod("getFiles").invoke(f);
-			return result;
+			return (File[]) FileDialog.class.getMethod("getFiles").invoke(f);
 		}
 		catch(Exception e)
 		{

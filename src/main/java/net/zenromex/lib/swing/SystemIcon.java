@@ -23,8 +23,8 @@ import net.zenromex.lib.Util;
 import net.zenromex.lib.pics.ImageSet;
 import net.zenromex.lib.pics.LibPics;
 
-import org.apache.commons.sanselan.ImageReadException;
-import org.apache.commons.sanselan.Sanselan;
+import org.apache.sanselan.ImageReadException;
+import org.apache.sanselan.Sanselan;
 import org.jdesktop.jdic.icons.IconService;
 
 import sun.awt.shell.ShellFolder;
@@ -142,11 +142,6 @@ public class SystemIcon {
         if (result == null) {
             if (iconSpec != null) {
                 result = IconService.getIcon(iconSpec, SMALL_SIZE);
-                if (result == null) {
-                    result = null;
-                }
-            } else {
-                result = null;
             }
             iconCache.put(iconSpec, result);
         }
@@ -183,17 +178,17 @@ public class SystemIcon {
      *         determined.
      */
     private static Association getAssociation(File file) {
-        AssociationService AS = new AssociationService();
+        AssociationService associationService = new AssociationService();
 
         String ext = getFileExtension(file);
         Association result = null;
         if (ext != null) {
-            result = AS.getFileExtensionAssociation(ext);
+            result = associationService.getFileExtensionAssociation(ext);
             if (result != null) return result;
         }
 
         try {
-            result = AS.getAssociationByContent(file.toURI().toURL());
+            result = associationService.getAssociationByContent(file.toURI().toURL());
         } catch (MalformedURLException e) {
             result = null;
         }
@@ -304,9 +299,9 @@ public class SystemIcon {
                 try {
                     // TODO localize this path name, or verify it works on all computers?
                     file = new File("/System/Library/CoreServices/CoreTypes.bundle/Contents/Resources/ToolbarDesktopFolderIcon.icns");
-                    BufferedImage foo = Sanselan.getBufferedImage(file);
+                    BufferedImage desktopIcon = Sanselan.getBufferedImage(file);
 
-                    return new ImageSet(foo, "MacDesktopIcon");
+                    return new ImageSet(desktopIcon, "MacDesktopIcon");
                 } catch (ImageReadException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -335,9 +330,9 @@ public class SystemIcon {
                 try {
                     // TODO localize this path name, or verify it works on all computers?
                     File file = new File("/System/Library/CoreServices/CoreTypes.bundle/Contents/Resources/DownloadsFolder.icns");
-                    BufferedImage foo = Sanselan.getBufferedImage(file);
+                    BufferedImage downloadsIcon = Sanselan.getBufferedImage(file);
 
-                    return new ImageSet(foo, "MacDownloadsIcon");
+                    return new ImageSet(downloadsIcon, "MacDownloadsIcon");
                 } catch (ImageReadException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -323,8 +323,8 @@ public class SystemValuesManager {
         UIDefaults defaults = UIManager.getDefaults();
         Enumeration keys = defaults.keys();
         while (keys.hasMoreElements()) {
-            Object temp = keys.nextElement();
-            System.out.println(temp.toString() + "=" + defaults.get(temp));
+            Object key = keys.nextElement();
+            System.out.println(key.toString() + "=" + defaults.get(key));
         }
     }
 

@@ -11,6 +11,7 @@ import net.zenromex.lib.StatusAdapter;
 import net.zenromex.lib.pics.ImageSet;
 import net.zenromex.lib.pics.LibPics;
 import net.zenromex.lib.swing.panellist.Selectable;
+import net.zenromex.lib.tasks.FlexibleTask;
 import net.zenromex.lib.tasks.ThreadTask;
 
 public class TaskStatusBox<R> extends JComponent implements Selectable {
@@ -68,7 +69,7 @@ public class TaskStatusBox<R> extends JComponent implements Selectable {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 // update its visibility
-                boolean unknownProgress = task.getTotalWork() == -1;
+                boolean unknownProgress = task.getTotalWork() == FlexibleTask.UNKNOWN_AMOUNT_OF_WORK;
                 workingSpinner.setVisible(true);
                 pieProgress.setVisible(!unknownProgress);
                 validate();
