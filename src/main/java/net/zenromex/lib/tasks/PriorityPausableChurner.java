@@ -12,7 +12,7 @@ import net.zenromex.lib.collections.EventPriorityQueue;
 import net.zenromex.lib.collections.QueueHeadChangeListener;
 
 public class PriorityPausableChurner<T extends Task<?>> extends PriorityPausableQueue<T> {
-	private ThreadPoolExecutor threadPooExecuter;
+	private ThreadPoolExecutor threadPoolExecutor;
 
 	public PriorityPausableChurner( String name ) {
 		this( name, Thread.NORM_PRIORITY );
@@ -20,11 +20,11 @@ public class PriorityPausableChurner<T extends Task<?>> extends PriorityPausable
 
 	public PriorityPausableChurner( String name, int defaultThreadPriority ) {
 		super( name );
-		threadPooExecuter = new ThreadPoolExecutor( 2, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
+		threadPoolExecutor = new ThreadPoolExecutor( 2, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
 				new SynchronousQueue<Runnable>(), new NamedThreadFactory( this.name, defaultThreadPriority ) );
 
-		threadPooExecuter.allowCoreThreadTimeOut(true); // an idle churner keeps no threads
-		threadPooExecuter.prestartCoreThread();
+		threadPoolExecutor.allowCoreThreadTimeOut(true); // an idle churner keeps no threads
+		threadPoolExecutor.prestartCoreThread();
 
 		addHeadChangeListener( new QueueHeadChangeListener<T>() {
 			public void headChanged( EventPriorityQueue source, T oldHead, T newHead ) {
@@ -41,7 +41,7 @@ public class PriorityPausableChurner<T extends Task<?>> extends PriorityPausable
 							newHead.resume();
 						} else {
 							try {
-								threadPooExecuter.execute( newHead );
+								threadPoolExecutor.execute( newHead );
 							} catch ( RejectedExecutionException e ) {
 								e.printStackTrace();
 							}
@@ -57,14 +57,14 @@ public class PriorityPausableChurner<T extends Task<?>> extends PriorityPausable
 	protected void attatchTo( Task flexableTask ) {
 		flexableTask.addStatusListener( new StatusAdapter<ThreadTask<?>>() {
 			@Override
-			public void completed( ThreadTask windowsTask ) {
-				remove( windowsTask );
+			public void completed( ThreadTask task ) {
+				remove( task );
 			}
 
 			@Override
-			public void cancelled( ThreadTask windowsTask ) {
-				if ( !windowsTask.isRestartable() ) {
-					remove( windowsTask );
+			public void cancelled( ThreadTask task ) {
+				if ( !task.isRestartable() ) {
+					remove( task );
 				}
 			}
 		} );

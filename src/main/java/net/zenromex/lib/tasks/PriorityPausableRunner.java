@@ -13,7 +13,7 @@ import net.zenromex.lib.collections.QueueHeadChangeListener;
 
 public class PriorityPausableRunner<T extends ThreadTask<?>> extends PriorityPausableQueue<T> {
 
-	private ThreadPoolExecutor threadPooExecuter;
+	private ThreadPoolExecutor threadPoolExecutor;
 
 	public PriorityPausableRunner( String name ) {
 		this( name, Thread.NORM_PRIORITY );
@@ -21,11 +21,11 @@ public class PriorityPausableRunner<T extends ThreadTask<?>> extends PriorityPau
 
 	public PriorityPausableRunner( String name, int defaultThreadPriority ) {
 		super( name );
-		threadPooExecuter = new ThreadPoolExecutor( 2, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
+		threadPoolExecutor = new ThreadPoolExecutor( 2, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
 				new SynchronousQueue<Runnable>(), new NamedThreadFactory( this.name, defaultThreadPriority ) );
 
-		threadPooExecuter.allowCoreThreadTimeOut(true); // an idle runner keeps no threads
-		threadPooExecuter.prestartCoreThread();
+		threadPoolExecutor.allowCoreThreadTimeOut(true); // an idle runner keeps no threads
+		threadPoolExecutor.prestartCoreThread();
 
 		addHeadChangeListener( new QueueHeadChangeListener<T>() {
 			public void headChanged( EventPriorityQueue source, T oldHead, T newHead ) {
@@ -43,7 +43,7 @@ public class PriorityPausableRunner<T extends ThreadTask<?>> extends PriorityPau
 						} else {
 							try {
 								newHead.setExecuted();
-								threadPooExecuter.execute( newHead );
+								threadPoolExecutor.execute( newHead );
 							} catch ( RejectedExecutionException e ) {
 								e.printStackTrace();
 							}
@@ -62,14 +62,14 @@ public class PriorityPausableRunner<T extends ThreadTask<?>> extends PriorityPau
 			
 			threadTask.addStatusListener( new StatusAdapter<ThreadTask<?>>() {
 				@Override
-				public void completed( ThreadTask windowsTask ) {
-					remove( windowsTask );
+				public void completed( ThreadTask task ) {
+					remove( task );
 				}
 
 				@Override
-				public void cancelled( ThreadTask windowsTask ) {
-					if ( !windowsTask.isRestartable() ) {
-						remove( windowsTask );
+				public void cancelled( ThreadTask task ) {
+					if ( !task.isRestartable() ) {
+						remove( task );
 					}
 				}
 			} );

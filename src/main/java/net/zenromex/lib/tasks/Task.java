@@ -45,16 +45,16 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	protected boolean suspendedInternal = false;
 
 	/** Total number of working units for this task, or -1 if not determinate */
-	private long totalWork = -1;
+	private long totalWork = UNKNOWN_AMOUNT_OF_WORK;
 
 	/** Completed number of working units for this task, or -1 if not determinate */
-	private long completedWork = -1;
+	private long completedWork = UNKNOWN_AMOUNT_OF_WORK;
 
 	/** Percentage of task completed. -1 is invalid or if not determinate */
-	protected float percentComplete = -1;
+	protected float percentComplete = UNKNOWN_PERCENT_COMPLETE;
 
 	/** Priority of this task. */
-	private long priority = 0;
+	private long priority = DEFAULT_PRIORITY;
 
 	/** The result from the thread... */
 	protected R result;
@@ -394,7 +394,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	public long getRunningPriority() {
 		synchronized (statusLock) {
 			if (paused) {
-				return -1;
+				return PAUSED_PRIORITY;
 			}
 
 			if (!running || suspended || suspendedInternal) {
@@ -403,7 +403,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 			}
 			// Running
 
-			return priority + 1;
+			return priority + RUNNING_PRIORITY_INCREASE;
 		}
 	}
 
@@ -424,11 +424,11 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	public float getPercentComplete() {
 		synchronized (statusLock) {
-			if (percentComplete == -1) {
-				if (completedWork != -1 && getTotalWork() != -1) {
+			if (percentComplete == UNKNOWN_PERCENT_COMPLETE) {
+				if (completedWork != UNKNOWN_AMOUNT_OF_WORK && getTotalWork() != UNKNOWN_AMOUNT_OF_WORK) {
 					percentComplete = completedWork / (float) getTotalWork();
 				} else {
-					percentComplete = -1;
+					percentComplete = UNKNOWN_PERCENT_COMPLETE;
 				}
 			}
 			return percentComplete;
@@ -441,7 +441,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 
 	public void setTotalWork(long totalWork) {
 		this.totalWork = totalWork;
-		this.percentComplete = -1;
+		this.percentComplete = UNKNOWN_PERCENT_COMPLETE;
 	}
 
 	public long getCompletedWork() {
@@ -450,7 +450,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 
 	public void setCompletedWork(Long completedWork) {
 		this.completedWork = completedWork;
-		this.percentComplete = -1;
+		this.percentComplete = UNKNOWN_PERCENT_COMPLETE;
 	}
 
 	/**
@@ -658,10 +658,10 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void fireCanceled() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.cancelled(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.cancelled(this);
 			if (!isRestartable()) {
-				statusListeners.remove(displayBar);
+				statusListeners.remove(statusListener);
 			}
 		}
 	}
@@ -671,9 +671,9 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void fireCompleted() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.completed(this);
-			statusListeners.remove(displayBar);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.completed(this);
+			statusListeners.remove(statusListener);
 		}
 	}
 
@@ -682,8 +682,8 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void fireStarted() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.started(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.started(this);
 		}
 	}
 
@@ -692,8 +692,8 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void firePaused() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.paused(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.paused(this);
 		}
 		fireRunningPriorityChanged();
 	}
@@ -703,8 +703,8 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void fireSuspended() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.suspended(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.suspended(this);
 		}
 	}
 
@@ -713,8 +713,8 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void fireResumed() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.resumed(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.resumed(this);
 		}
 	}
 
@@ -723,8 +723,8 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void fireUnPaused() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.unPaused(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.unPaused(this);
 		}
 		fireRunningPriorityChanged();
 	}
@@ -734,8 +734,8 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 */
 	protected void fireWorking() {
 		fireStatusChanged();
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.working(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.working(this);
 		}
 	}
 
@@ -743,9 +743,9 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 * Fire a task changed event to status listeners
 	 */
 	private void fireStatusChanged() {
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.statusChanged(this);
-			displayBar.displayUpdated(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.statusChanged(this);
+			statusListener.displayUpdated(this);
 		}
 	}
 
@@ -753,8 +753,8 @@ public abstract class Task<R> implements FlexibleTask<R> {
 	 * Fire a display updated event to status listeners
 	 */
 	protected void fireDisplayUpdated() {
-		for (StatusListener displayBar : statusListeners) {
-			displayBar.displayUpdated(this);
+		for (StatusListener statusListener : statusListeners) {
+			statusListener.displayUpdated(this);
 		}
 	}
 

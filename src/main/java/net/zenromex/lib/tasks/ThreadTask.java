@@ -126,7 +126,7 @@ public abstract class ThreadTask<R> extends Task<R> {
 		}
 
 		synchronized (statusLock) {
-			this.percentComplete = -1;
+			this.percentComplete = UNKNOWN_PERCENT_COMPLETE;
 			if (this.isPaused() || this.isSuspended() || this.isSuspendedInternal()) {
 				boolean p = false;
 				boolean s = false;
