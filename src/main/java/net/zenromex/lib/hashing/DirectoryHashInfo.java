@@ -53,9 +53,8 @@ public class DirectoryHashInfo<H, C> extends HashInfo<H, C> {
             if (!populated) {
                 populate();
             }
-            boolean z = true;
             lock.unlock();
-            return z;
+            return true;
         }
     }
 

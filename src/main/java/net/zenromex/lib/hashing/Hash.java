@@ -14,13 +14,13 @@ public abstract class Hash<R> {
     public static HashFactory<Long> Adler32HashFactory = new ChecksumHashFactory(Adler32.class);
     public static HashFactory<Long> CRC32HashFactory = new ChecksumHashFactory(CRC32.class);
     public static HashFactory<Long> Fletcher32HashFactory = new ChecksumHashFactory(Fletcher32.class);
-    public static HashFactory<byte[]> SHA512HashFactory = new MessageDiguestHasherFacotry("SHA-512");
-    public static HashFactory<byte[]> SHA256HashFactory = new MessageDiguestHasherFacotry("SHA-256");
-    public static HashFactory<byte[]> SHA1HashFactory = new MessageDiguestHasherFacotry("SHA-1");
-    public static HashFactory<byte[]> MD5HashFactory = new MessageDiguestHasherFacotry("MD5");
-    public static HashFactory<byte[]> MD2HashFactory = new MessageDiguestHasherFacotry("MD2");
+    public static HashFactory<byte[]> SHA512HashFactory = new MessageDigestHashFactory("SHA-512");
+    public static HashFactory<byte[]> SHA256HashFactory = new MessageDigestHashFactory("SHA-256");
+    public static HashFactory<byte[]> SHA1HashFactory = new MessageDigestHashFactory("SHA-1");
+    public static HashFactory<byte[]> MD5HashFactory = new MessageDigestHashFactory("MD5");
+    public static HashFactory<byte[]> MD2HashFactory = new MessageDigestHashFactory("MD2");
 
-    String GetHexString(byte[] digested) {
+    String getHexString(byte[] digested) {
         StringBuffer resultBuilder = new StringBuffer(digested.length * 2);
         for (byte aDigested : digested) {
             if ((aDigested & 0xff) < 0x10) {
@@ -58,18 +58,18 @@ public abstract class Hash<R> {
     }
 
 
-    static class MessageDiguestHasherFacotry implements HashFactory<byte[]> {
+    static class MessageDigestHashFactory implements HashFactory<byte[]> {
         private static final Class<? extends byte[]> BYTE_ARRAY_CLASS = new byte[0].getClass();
         private String algorithm;
 
-        MessageDiguestHasherFacotry(String algorithm) {
+        MessageDigestHashFactory(String algorithm) {
             this.algorithm = algorithm;
         }
 
         @Override
         public Hash<byte[]> newInstance() {
             try {
-                return new MessageDiguestHash(MessageDigest.getInstance(algorithm));
+                return new MessageDigestHash(MessageDigest.getInstance(algorithm));
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -145,10 +145,10 @@ public abstract class Hash<R> {
         }
     }
 
-    static class MessageDiguestHash extends Hash<byte[]> {
+    static class MessageDigestHash extends Hash<byte[]> {
         private MessageDigest digest;
 
-        MessageDiguestHash(MessageDigest digest) {
+        MessageDigestHash(MessageDigest digest) {
             this.digest = digest;
         }
 
@@ -184,7 +184,7 @@ public abstract class Hash<R> {
 
         @Override
         public String getValueAsHexString() {
-            return GetHexString(getValue());
+            return getHexString(getValue());
         }
 
         @Override

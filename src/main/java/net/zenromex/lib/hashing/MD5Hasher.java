@@ -24,7 +24,7 @@ import net.zenromex.lib.tasks.PriorityPausableRunner;
 import net.zenromex.lib.tasks.ThreadTask;
 
 public abstract class MD5Hasher extends ThreadTask<String> {
-	private static PriorityPausableQueue<MD5Hasher> fileHashes = new PriorityPausableRunner<MD5Hasher>("MD5 File Hashes",1);
+	private static PriorityPausableQueue<MD5Hasher> fileHashes = new PriorityPausableRunner<MD5Hasher>("MD5 File Hashes",Thread.MIN_PRIORITY);
 	private static final String TASK_VERB = "Analyzing";
 	
 	private MD5Hasher(String taskGroup) {
@@ -32,8 +32,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 	}
 	
 	public static MD5Hasher hash(File fileToHash) throws FileNotFoundException {
-		MD5Hasher hasher = new MD5FileHasher(fileToHash);
-		return hasher;
+		return new MD5FileHasher(fileToHash);
 	}
 	
 	public static MD5Hasher getHasher(byte[] byteArrayToHash) {
@@ -52,7 +51,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(bytes);
-			return GetHashResult(digest);
+			return getHashResult(digest);
 		} catch (NoSuchAlgorithmException e) {
 			System.out.println("MD5 algorithm not found.");
 			return null;
@@ -102,7 +101,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 		return false;
 	}
 	
-	private static String GetHashResult(MessageDigest digest) {
+	private static String getHashResult(MessageDigest digest) {
 		byte[] digested = digest.digest();
 		StringBuffer resultBuilder = new StringBuffer(digested.length * 2);
 		for (byte digestByte : digested) {
@@ -144,7 +143,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 					setCompletedWork(totalRead);
 					working();
 				}
-				result = GetHashResult(digest);					
+				result = getHashResult(digest);					
 			} catch (NoSuchAlgorithmException e) {
 				System.out.println("MD5 algorithm not found.");
 			} catch (IOException e) {
@@ -178,7 +177,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 			try {
 				MessageDigest digest = MessageDigest.getInstance("MD5");
 				digest.update(data);
-				result = GetHashResult(digest);
+				result = getHashResult(digest);
 			} catch (NoSuchAlgorithmException e) {
 				System.out.println("MD5 algorithm not found.");
 			} catch (CanceledException e) {
@@ -197,8 +196,8 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 				throw new FileNotFoundException("File to hash not found");
 			this.file = file;
 			
-			setTotalWork(-1);
-			setPriority(Long.MAX_VALUE - 1);
+			setTotalWork(UNKNOWN_AMOUNT_OF_WORK);
+			setPriority(MAX_PRIORITY);
 		}
 
 		@Override
@@ -207,7 +206,7 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 			Collection<File> files = Util.getAllFilesIgnoringAccessDenied(file);
 			long totalBytes = Util.getTotalSize(files);
 			setTotalWork(totalBytes);
-			setPriority(Long.MAX_VALUE - 1 - getTotalWork());
+			setPriority(MAX_PRIORITY - getTotalWork());
 			Thread.yield();
 			List<String> hashes = new ArrayList<String>(files.size());
 			setSpecificStatus("Anylizing files");
@@ -239,10 +238,10 @@ public abstract class MD5Hasher extends ThreadTask<String> {
 					digest.update(byteBuffer);
 					byteBuffer.clear();
 					setCompletedWork(getCompletedWork() + read);
-					setPriority(Long.MAX_VALUE - 1 - (getTotalWork() - getCompletedWork()));
+					setPriority(MAX_PRIORITY - (getTotalWork() - getCompletedWork()));
 					working();
 				}
-				return GetHashResult(digest);
+				return getHashResult(digest);
 			} catch (NoSuchAlgorithmException e) {
 				System.out.println("MD5 algorithm not found.");
 				return null;
