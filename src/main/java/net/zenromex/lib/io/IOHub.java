@@ -3,10 +3,10 @@ package net.zenromex.lib.io;
 import net.zenromex.lib.collections.EventPriorityQueue;
 
 public class IOHub implements Runnable {
-	private EventPriorityQueue<ResourceRequest> q = new EventPriorityQueue<ResourceRequest>();
+	private EventPriorityQueue<ResourceRequest> requestQueue = new EventPriorityQueue<ResourceRequest>();
 	
 	public void submitRequest(ResourceRequest requestToSubmit) {
-		q.add(requestToSubmit);
+		requestQueue.add(requestToSubmit);
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ public class ImageInfo
         this.y = y;
     }
     
-    public URL getBadgeName()
+    public URL getUrl()
     {
         return url;
     }

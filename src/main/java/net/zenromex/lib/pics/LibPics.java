@@ -484,9 +484,7 @@ public class LibPics
         applyBadges(minImage, badges, false, true);
         applyBadges(minImageSelected, badges, true, true);
 
-        ImageSet toReturn = new ImageSet(image, imageSelected, minImage, minImageSelected, imageSet.getName() + ":" + Util.getComaSeparatedString(badges));
-
-        return toReturn;
+        return new ImageSet(image, imageSelected, minImage, minImageSelected, imageSet.getName() + ":" + Util.getComaSeparatedString(badges));
     }
 
     private static BufferedImage copyImage(BufferedImage oldImage)
