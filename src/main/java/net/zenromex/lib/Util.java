@@ -341,7 +341,7 @@ public class Util {
         float reducedBytes = bytes;
         final String[] units = {"","Ki","Mi","Gi","Ti","Pi","Ei","Zi","Yi"};
         int mag;
-        for(mag = 0;mag<maxMagnitude && reducedBytes>1024f;reducedBytes/=1024f,mag++);
+        for(mag = 0;mag<maxMagnitude && reducedBytes>KILOBYTE;reducedBytes/=KILOBYTE,mag++);
         final String roundedReducedBytes = mag==0?Long.toString(bytes):Float.toString(Math.round(reducedBytes*10f)/10f);
         return roundedReducedBytes+" "+units[mag]+"B"+((includeAbsolute&&roundedReducedBytes.contains("."))?" ("+bytes+" bytes)":"");
     }
@@ -355,7 +355,7 @@ public class Util {
         return "";
     }
 
-    public static boolean AreCollectionsSame(Collection collectionA,
+    public static boolean areCollectionsSame(Collection collectionA,
             Collection collectionB) {
         for (Object o : collectionA) {
             if (!collectionB.contains(o)) {
@@ -490,8 +490,8 @@ public class Util {
         return 0;
     }
 
-    public static boolean isEmptyOrNull(String password) {
-        return password == null || password.equals("");
+    public static boolean isEmptyOrNull(String string) {
+        return string == null || string.equals("");
     }
 
     public static String convertStreamToString(InputStream is) {
@@ -569,7 +569,7 @@ public class Util {
         return path;
     }
 
-    public static byte[] ReadFile(File file) throws IOException {
+    public static byte[] readFile(File file) throws IOException {
         if (file.length() > Integer.MAX_VALUE) {
             throw new IllegalArgumentException(
                     "File is larger than 2147483647 bytes.");

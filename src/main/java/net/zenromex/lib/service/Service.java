@@ -87,7 +87,7 @@ public class Service extends Thread {
 		//TODO(must): Test this...
 		//TODO(must): Test the size of this Collection if its chaning then fire an update on the service registration manager...
 		List<InetAddress> peerAddresses = this.getLocalPeerAddresses();
-		if (this.localPeer != null && Util.AreCollectionsSame(peerAddresses, this.localPeer.getPeerInfo().getInetAddresses())) 
+		if (this.localPeer != null && Util.areCollectionsSame(peerAddresses, this.localPeer.getPeerInfo().getInetAddresses())) 
 			return false;
 		this.localPeer = new Peer(new PeerInfo(Util.getLocalHostName(), this.serverSocket.getLocalPort(), peerAddresses), this);
 		return true;

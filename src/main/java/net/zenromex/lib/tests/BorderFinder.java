@@ -33,7 +33,6 @@ public class BorderFinder extends JFrame {
 						!s.equals("ToggleButton.border") &&
 						!s.equals("MenuItem.border") &&
 						!s.equals("SplitPane.border") &&
-						!s.equals("SplitPaneDivider.border") &&
 						!s.equals("SplitPaneDivider.border")) {
 					add(getBorderBox(s, (Border) d));
 				}

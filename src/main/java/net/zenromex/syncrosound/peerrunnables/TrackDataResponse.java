@@ -15,7 +15,7 @@ public class TrackDataResponse extends PeerRunnable<SyncroSoundService> {
 
   public TrackDataResponse(Track track, File trackFile) throws IOException {
     trackId = track.getId();
-    fileContents = Util.ReadFile(trackFile);
+    fileContents = Util.readFile(trackFile);
   }
 
   @Override
