@@ -17,6 +17,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import net.zenromex.lib.Util;
 import net.zenromex.lib.collections.EventArrayList;
 import net.zenromex.lib.collections.EventList;
 import net.zenromex.lib.collections.EventListAdapter;
@@ -245,7 +246,7 @@ public class SyncroSoundService extends Service implements EngineListener {
 				broadcastMessage(buffer.array());
 			}
 		};
-		timer.schedule(pinger,0L,500L);		
+		timer.schedule(pinger,0L,Util.HALF_A_SECOND);		
 	}
 	
 	public Track getTrack(UID trackId){
