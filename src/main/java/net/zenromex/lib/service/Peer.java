@@ -18,6 +18,7 @@ import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.zenromex.lib.ConnectionType;
+import net.zenromex.lib.Util;
 import net.zenromex.lib.exceptions.CanceledException;
 import net.zenromex.lib.tasks.Task;
 
@@ -27,7 +28,7 @@ import net.zenromex.lib.tasks.Task;
  */
 public class Peer<S extends Service> {
 	private static final int MAX_CONNECTION_ATTEMPTS = 3;
-	private static final int PEER_CONNECTION_TIMEOUT = 1*60*1000; //auto-close connection after 1 minute of inactivity
+	private static final int PEER_CONNECTION_TIMEOUT = Util.ONE_MINUTE; //auto-close connection after 1 minute of inactivity
 	private static final int CONNECTION_ATTEMPT_DELAY = 50; //milliseconds
 	/** The classes that peers send one another; a peer's stream refuses any other before building it. */
 	static final ObjectInputFilter PEER_STREAM_FILTER = ObjectInputFilter.Config.createFilter(

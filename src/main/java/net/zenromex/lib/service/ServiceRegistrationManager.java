@@ -11,6 +11,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.TimerTask;
 
+import net.zenromex.lib.Util;
 import net.zenromex.lib.exceptions.NotYetImplementedException;
 
 /**
@@ -106,7 +107,7 @@ public class ServiceRegistrationManager implements Runnable {
 					ServiceRegistrationManager.this.sendServiceNotification(new ServiceNotification(ServiceNotificationType.SERVICE_INFO_UPDATED, localPeerInfo));
 				}
 			}
-		}, 0, 120000L);
+		}, 0, Util.TWO_MINUTES);
 	}
 
 	private class ServiceRegistrationMonitor implements Runnable {
