@@ -38,6 +38,7 @@ import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 import net.zenromex.lib.TargetedRunnable;
+import net.zenromex.lib.Util;
 
 import org.jdesktop.swinghelper.debug.CheckThreadViolationRepaintManager;
 
@@ -261,7 +262,7 @@ public class SwingUtil
 			{
 				System.out.println(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
 			}
-		}, 0, 500);
+		}, 0, Util.HALF_A_SECOND);
 	}
 
 	/**
