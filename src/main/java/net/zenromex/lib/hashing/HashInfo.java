@@ -4,9 +4,10 @@ import java.io.File;
 import java.lang.reflect.Array;
 
 import net.zenromex.lib.ManuallySerializable;
+import net.zenromex.lib.Util;
 
 public abstract class HashInfo<H, C> implements ManuallySerializable {
-    public static final long CHUNK_SIZE = 1048576;
+    public static final long CHUNK_SIZE = Util.MEGABYTE;
     protected String name;
     protected HashFactorySet<H, C> hashFactorySet;
     protected transient long size = 0;

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 
 import net.zenromex.lib.Prioritizable;
 import net.zenromex.lib.PriorityListener;
+import net.zenromex.lib.Util;
 import net.zenromex.lib.io.Resource;
 
 /**
@@ -463,7 +464,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 		synchronized (resultLock) {
 			while (!isDone()) {
 				try {
-					resultLock.wait(60 * 1000);
+					resultLock.wait(Util.ONE_MINUTE);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -592,7 +593,7 @@ public abstract class Task<R> implements FlexibleTask<R> {
 		stringBuilder.append(", ");
 		stringBuilder.append(getGeneralTaskStatus());
 		if (getPercentComplete() >= 0) {
-			stringBuilder.append(" ").append((int)(getPercentComplete() * 100)).append("% complete...");
+			stringBuilder.append(" ").append((int)(getPercentComplete() * Util.ONE_HUNDRED)).append("% complete...");
 		}
 
 		return stringBuilder.toString();

@@ -1,5 +1,6 @@
 package net.zenromex.lib.tasks;
 
+import net.zenromex.lib.Util;
 import net.zenromex.lib.exceptions.CanceledException;
 import net.zenromex.lib.io.Resource;
 import net.zenromex.lib.swing.panellist.FlexableTaskPanelListItem;
@@ -140,7 +141,7 @@ public abstract class ThreadTask<R> extends Task<R> {
 						s = true;
 					}
 					try {
-						statusLock.wait(60 * 1000);
+						statusLock.wait(Util.ONE_MINUTE);
 					} catch (InterruptedException ignore) {
 					}
 					if (p && !isPaused()) {
