@@ -591,9 +591,6 @@ public class Util {
 
     public static void writeFile(File file, byte[] fileContents)
             throws IOException {
-        if (!file.exists()) {
-            file.createNewFile();
-        }
         FileChannel channel = new FileOutputStream(file).getChannel();
         ByteBuffer buffer = ByteBuffer.wrap(fileContents);
         channel.write(buffer);
