@@ -428,8 +428,6 @@ public abstract class Task<R> implements FlexibleTask<R> {
 			if (percentComplete == UNKNOWN_PERCENT_COMPLETE) {
 				if (completedWork != UNKNOWN_AMOUNT_OF_WORK && getTotalWork() != UNKNOWN_AMOUNT_OF_WORK) {
 					percentComplete = completedWork / (float) getTotalWork();
-				} else {
-					percentComplete = UNKNOWN_PERCENT_COMPLETE;
 				}
 			}
 			return percentComplete;
