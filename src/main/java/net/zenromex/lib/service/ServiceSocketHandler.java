@@ -48,7 +48,7 @@ public class ServiceSocketHandler implements Runnable {
 				byte[] b = new byte[len];
 				ois.readFully(b);
 				this.service.fireSimpleMessage(new PeerMessage(b, peerInfo));
-				this.socket.close();
+				close();
 				break;
 				
 			}
